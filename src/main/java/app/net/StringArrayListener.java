@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * Listener that receives a request's result as a string array.
+ */
+public interface StringArrayListener {
+
+    void onResult(String[] result);
+}

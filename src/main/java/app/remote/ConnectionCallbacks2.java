@@ -1,0 +1,8 @@
+package app.remote;
+
+import connection.ConnectionApi;
+
+/**
+ * Adds no members of its own beyond ConnectionApi.
+ */
+public final class ConnectionCallbacks2 implements ConnectionApi {}

@@ -1,0 +1,100 @@
+package com.brivitor.infinitywar;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.brivitor.infinitywar.settings.GameSettings;
+import com.brivitor.infinitywar.utils.system.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** 接收推送广播 */
+public class JPushReceiver extends BroadcastReceiver
+{
+	private static String project = "";
+	
+	@Override
+	public void onReceive(final Context context, Intent intent) {
+		Bundle bundle = intent.getExtras();
+        if (cn.jpush.android.api.d.b.equals(intent.getAction()))
+        {
+            String regId = bundle.getString(cn.jpush.android.api.d.l);
+            Log.d("JPush", "[JPushReceiver] 接收Registration Id : " + regId);
+            // The id is forwarded only while the game is started and an instance exists; otherwise
+            // it is only logged.
+            if(GameSettings.gameStarted && GameActivity.instance != null)
+            {
+				GameActivity.instance.sendMessage("JPUSH:" + regId);
+            }
+        } 
+        else if (cn.jpush.android.api.d.e.equals(intent.getAction())) 
+        {
+            Log.d("JPush", "[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(cn.jpush.android.api.d.t));
+        } 
+        else if (cn.jpush.android.api.d.f.equals(intent.getAction())) 
+        {
+            Log.d("JPush", "[JPushReceiver] 接收到推送下来的通知的ID: " + bundle.getInt(cn.jpush.android.api.d.x));
+            String msgText = bundle.getString(cn.jpush.android.api.d.w);
+            //JSON 格式, 含 "param" 和 "project" 字段
+            project = "";
+            String param = "";
+            try {
+            	JSONObject obj = new JSONObject(msgText);
+            	param = obj.optString("param");
+            	project = obj.optString("project");
+            } catch (JSONException e) {
+				e.printStackTrace();
+				Log.d("JPush", "[JPushReceiver] parse json fail " + msgText);
+			}
+            if(project.equals("thearkwar"))
+            {
+	            // While the game runs in the foreground the param is dropped; it is stored only
+	            // when the game is not started, has no instance, or is paused.
+	            if(GameSettings.gameStarted && GameActivity.instance != null && !GameActivity.instance.isPaused)
+	            {
+					LogUtils.d("JPush", "[JPushReceiver] skip, is running");
+	            }
+	            else
+	            {
+	            	GameSettings.pushParam = param;
+	            }
+            }
+        } 
+        else if (cn.jpush.android.api.d.g.equals(intent.getAction())) 
+        {
+            if(project.equals("thearkwar"))
+            {
+	            Log.d("JPush", "[JPushReceiver] 用户点击打开了通知");
+	            
+	            //打开自定义的Activity
+	            Intent i = new Intent(context, GameActivity.class);
+	            i.putExtras(bundle);
+	            // NEW_TASK is required to start an activity from a receiver's context; CLEAR_TOP
+	            // removes activities above an existing GameActivity.
+	            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);  
+	            context.startActivity(i);
+            }
+            else
+            {
+	            Log.d("JPush", "[JPushReceiver] 用户点击打开了通知, skiped " + project);
+            }
+        } 
+        else if (cn.jpush.android.api.d.E.equals(intent.getAction())) 
+        {
+            Log.d("JPush", "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(cn.jpush.android.api.d.w));
+        } 
+        else if(cn.jpush.android.api.d.a.equals(intent.getAction()))
+        {
+        	boolean connected = intent.getBooleanExtra(cn.jpush.android.api.d.k_3, false);
+        	Log.w("JPush", "[JPushReceiver]" + intent.getAction() +" connected state change to "+connected);
+        }
+        else 
+        {
+            Log.d("JPush", "[JPushReceiver] Unhandled intent - " + intent.getAction());
+        }
+	}
+}

@@ -1,0 +1,54 @@
+package com.brivitor.infinitywar;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brivitor.infinitywar.config.GameFlags;
+import com.brivitor.infinitywar.utils.sns.SNSTwitter;
+import com.brivitor.infinitywar.utils.system.SystemLog;
+
+/**
+ * Turns tweet composer result broadcasts into Lua notifications; any other action is ignored.
+ */
+public class TwitterResultReceiver extends BroadcastReceiver
+{
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(intent.getAction())) {
+			SystemLog.log("SNSTwitter", "twitter onReceive UPLOAD_SUCCESS");
+            if(GameFlags.enabled && GameActivity.instance != null) {
+                // The Lua callback is posted to the activity's handler instead of running inside
+                // the receiver. Nothing is sent when the game flag is off or no activity exists.
+                GameActivity.instance.handler.post(new Runnable(){
+                    public void run(){
+                        SNSTwitter.callLuaNotifyCallback("TwitterUploadSuccess");
+                    }
+                });
+            }
+		} else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(intent.getAction())) {
+			SystemLog.log("SNSTwitter", "twitter onReceive UPLOAD_FAILURE");
+            if(GameFlags.enabled && GameActivity.instance != null) {
+                GameActivity.instance.handler.post(new Runnable(){
+                    public void run(){
+                        SNSTwitter.callLuaNotifyCallback("TwitterUploadFailure");
+
+                        // Clearing the session after a failed upload makes the next ShareImage
+                        // authorize again.
+                        SNSTwitter.Logout();
+                    }
+                });
+            }
+		} else if ("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL".equals(intent.getAction())) {
+			SystemLog.log("SNSTwitter", "twitter onReceive TWEET_COMPOSE_CANCEL");
+            if(GameFlags.enabled && GameActivity.instance != null) {
+                GameActivity.instance.handler.post(new Runnable(){
+                    public void run(){
+                        SNSTwitter.callLuaNotifyCallback("TwitterUploadCancel");
+                    }
+                });
+            }
+		}
+	}
+}

@@ -1,0 +1,116 @@
+package com.brivitor.infinitywar.utils.gl;
+
+import app.diagnostics.DeviceInfo;
+
+import app.diagnostics.Logger;
+
+import app.gl.GLView;
+
+import com.brivitor.infinitywar.GameActivity;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Static helpers and native entry points; every helper reaches the view through
+ * GameActivity.instance, so that must be set before any of them is called.
+ */
+public abstract class GL2JNILib {
+	/**
+	 * These defaults stay in place until setViewSettings overwrites all five together.
+	 */
+	public static int depthBits = 16, stencilBits = 16, redBits = 0, greenBits = 0, blueBits = 0;
+
+	/**
+	 * Create the OpenGL surface view.
+	 */
+	public static void createView() {
+		GameActivity.instance.gameView = new GLView(GameActivity.instance, false);
+		GameActivity.instance.getGameLayout().addView(GameActivity.instance.gameView);
+	}
+
+	public static void enableAccelerometer(boolean enabled, float aInterval) {
+		GameActivity.instance.enableAccelerometer(enabled, aInterval);
+	}
+
+	public static byte[] getResource(String resName) {
+		try {
+			// A leading dot is dropped, so "./data/a.bin" becomes "/data/a.bin", which
+			// Class.getResourceAsStream resolves from the classpath root rather than from this
+			// package.
+			if (resName.startsWith("."))
+				resName = resName.substring(1);
+
+			DataInputStream in = new DataInputStream(GL2JNILib.class.getResourceAsStream(resName));
+			System.out.print("getResource " + resName + ": " + in.available() + " bytes");
+
+			// The buffer is sized from available(), and readFully then fills it; an IOException is
+			// logged and yields null.
+			byte[] ret = new byte[in.available()];
+			in.readFully(ret);
+			in.close();
+
+			return ret;
+		} catch (IOException e) {
+			Logger.logException("GL2JNILib", e);
+			return null;
+		}
+	}
+
+	/**
+	 * Set the current OpenGL context.
+	 */
+	public static boolean setCurrentContext(int i) {
+		return GameActivity.instance.gameView.makeContextCurrent(i);
+	}
+
+	public static void setViewSettings(int inDepthBits, int inStencilBits, int inRedBits, int inGreenBits, int inBlueBits) {
+		depthBits = inDepthBits;
+		stencilBits = inStencilBits;
+		redBits = inRedBits;
+		greenBits = inGreenBits;
+		blueBits = inBlueBits;
+	}
+
+	/**
+	 * Pass filesystem paths to the native library.
+	 */
+	public static void setupPaths() {
+		// Order matters: the app path goes in as resPath, the document path as pkgPath.
+		setPaths(DeviceInfo.getAppPath(), DeviceInfo.getDocPath());
+	}
+
+	// JNI functions
+	public static native void getViewSettings();
+
+	/**
+	 * Initialize the native library.
+	 */
+	public static native void initGL();
+
+	/**
+	 * Resize the view.
+	 *
+	 * @param width  the new view width
+	 * @param height the new view height
+	 */
+	public static native void resize(int width, int height);
+
+	public static native void setNumExtraContext(int numExtraContext);
+
+	public static native int getNumExtraContext();
+
+	/**
+	 * Pass paths to the native library.
+	 */
+	public static native void setPaths(String resPath, String pkgPath);
+
+	/**
+	 * Tell the game about touch events.
+	 */
+	public static native void touchEvent(int action, int multiTap, int x, int y);
+
+	public static native void stateChanged(boolean isActive);
+
+	public static native void step();
+}
