@@ -87,8 +87,8 @@ public abstract class AudioEngine {
   }
 
   public static int playEffect(String url, boolean loop) {
-    // While notifications are paused, no sound plays and -1 is returned in place of a stream ID.
-    if(GameActivity.instance.notificationsPaused)
+    // While the game is paused, no sound plays and -1 is returned in place of a stream ID.
+    if(GameActivity.instance.paused)
       return -1;
      return effectPlayer.playSound(url, loop);
   }

@@ -10,6 +10,7 @@ import com.brivitor.infinitywar.GameActivity;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Static helpers and native entry points; every helper reaches the view through
@@ -41,7 +42,10 @@ public abstract class GL2JNILib {
 			if (resName.startsWith("."))
 				resName = resName.substring(1);
 
-			DataInputStream in = new DataInputStream(GL2JNILib.class.getResourceAsStream(resName));
+			InputStream stream = GL2JNILib.class.getResourceAsStream(resName);
+			if (stream == null)
+				return null;
+			DataInputStream in = new DataInputStream(stream);
 			System.out.print("getResource " + resName + ": " + in.available() + " bytes");
 
 			// The buffer is sized from available(), and readFully then fills it; an IOException is
@@ -61,7 +65,7 @@ public abstract class GL2JNILib {
 	 * Set the current OpenGL context.
 	 */
 	public static boolean setCurrentContext(int i) {
-		return GameActivity.instance.gameView.makeContextCurrent(i);
+		return GameActivity.instance.gameView.setCurrentContext(i);
 	}
 
 	public static void setViewSettings(int inDepthBits, int inStencilBits, int inRedBits, int inGreenBits, int inBlueBits) {

@@ -21,6 +21,8 @@ public class GameApplication extends BaseApplication implements Thread.UncaughtE
 	 * Stays null until onCreate runs, so getAttributionListener returns null before that.
 	 */
 	private AppsFlyerConversionListener attributionListener = null;
+	/** The handler installed before this one, which uncaughtException hands on to. */
+	private Thread.UncaughtExceptionHandler previousHandler;
     public AppsFlyerConversionListener getAttributionListener(){
         return attributionListener;
     }
@@ -75,6 +77,7 @@ public class GameApplication extends BaseApplication implements Thread.UncaughtE
 		};
 
 		// Set up the uncaught exception handler
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
@@ -111,7 +114,8 @@ public class GameApplication extends BaseApplication implements Thread.UncaughtE
 		// The event is recorded before exitProcess so it is queued while the process still runs.
 		CommonUtils.AddFlurryEvent("uncaughtException", "");
 		CommonUtils.exitProcess();
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(t, e);
+		if (previousHandler != null)
+			previousHandler.uncaughtException(t, e);
 		System.exit(10);
 	}
 }

@@ -1,0 +1,7 @@
+package app.resource;
+
+/**
+ * The settings a shared resource is made with.
+ */
+public interface ResourceConfig {
+}

@@ -1,0 +1,7 @@
+package app.resource;
+
+/**
+ * The owner of a shared resource.
+ */
+public interface ResourceOwner {
+}

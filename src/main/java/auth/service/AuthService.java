@@ -1,0 +1,6 @@
+package auth.service;
+
+import android.os.IInterface;
+
+public interface AuthService extends IInterface {
+}
