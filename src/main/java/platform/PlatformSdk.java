@@ -21,7 +21,7 @@ import app.storage.StorageUtils;
 import net.garrimex.config.enums.PushPlatform;
 import net.garrimex.init.GarriMexSupport;
 
-import payment.GoogleBilling;
+import app.billing.BillingManager;
 
 public abstract class PlatformSdk {
     private static String pendingToken = "";
@@ -50,11 +50,11 @@ public abstract class PlatformSdk {
      * activity exists; otherwise it is cached, and a later token replaces an earlier one.
      */
     private static void fetchFcmToken() {
-        FirebaseMessaging.l().o().b(task -> {
-            if (!task.o()) {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
                 return;
             }
-            String token = (String) task.k();
+            String token = (String) task.getResult();
             if (gameReady && GameActivity.instance != null) {
                 GameActivity.instance.sendRegistrationToServer(token);
             } else {
@@ -121,8 +121,8 @@ public abstract class PlatformSdk {
     public static void setUserProperty(String key, String value) {
     }
 
-    public static GoogleBilling createAuthHelper() {
-        return new GoogleBilling();
+    public static BillingManager createAuthHelper() {
+        return new BillingManager();
     }
 
     /**

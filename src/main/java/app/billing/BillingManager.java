@@ -3,22 +3,22 @@ package app.billing;
 import android.app.Activity;
 import android.util.Log;
 
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k0.b_2;
-import k0.c_2;
-import k0.l_2;
-import k0.m_2;
-import k0.n_2;
-import k0.o_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 /**
  * Wraps the billing client. Product details and purchases are cached in maps keyed by product id,
@@ -26,13 +26,13 @@ import k0.o_2;
  * dereferences billingClient without a null check, so they need startConnection first and must not
  * run after destroy.
  */
-public class BillingManager implements n_2 {
+public class BillingManager implements PurchasesUpdatedListener {
     public static interface SetupListener {
-        void onSetupFinished(d_2 billingResult);
+        void onSetupFinished(BillingResult billingResult);
     }
 
     public static interface PurchaseListener {
-        void onPurchasesUpdated(d_2 billingResult, List list);
+        void onPurchasesUpdated(BillingResult billingResult, List list);
 
         void onQueryFinished(boolean z);
 
@@ -40,15 +40,15 @@ public class BillingManager implements n_2 {
     }
 
     public static interface ConsumeListener {
-        void onConsumeResponse(d_2 billingResult, String str);
+        void onConsumeResponse(BillingResult billingResult, String str);
     }
 
     public static interface AcknowledgeListener {
-        void onAcknowledgeResponse(d_2 billingResult, String str);
+        void onAcknowledgeResponse(BillingResult billingResult, String str);
     }
 
     /**
-     * Inapp and subs details share this map under productDetails.c(). An id present in both types
+     * Inapp and subs details share this map under productDetails.getProductId(). An id present in both types
      * is overwritten by whichever query answers last.
      */
     Map skuDetailsMap = new HashMap();
@@ -59,7 +59,7 @@ public class BillingManager implements n_2 {
     Map purchaseMap = new HashMap();
 
     private PurchaseListener listener;
-    private com.android.billingclient.api.a_2 billingClient;
+    private com.android.billingclient.api.BillingClient billingClient;
 
     private boolean billingReady = false;
 
@@ -94,7 +94,7 @@ public class BillingManager implements n_2 {
 
     public void querySkuDetails(List inappSkuList, List subsSkuList) {
         // When the client is not ready, onQueryFinished is never called for this request.
-        if (!billingClient.d()) {
+        if (!billingClient.isReady()) {
             Log.e("MyBillingImpl", "querySkuDetails: BillingClient is not ready");
             return;
         }
@@ -111,57 +111,57 @@ public class BillingManager implements n_2 {
         // Cleared so products missing from the new response do not linger from an earlier query.
         skuDetailsMap.clear();
 
-        List<g_2.b_2> productList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (int i = 0; i < inappSkuList.size(); i++) {
             String str5 = (String) inappSkuList.get(i);
 
-            productList.add(g_2.b_2.b()
-                    .b(str5)
-                    .c("inapp")
-                    .a());
+            productList.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(str5)
+                    .setProductType("inapp")
+                    .build());
         }
 
-        List<g_2.b_2> productList2 = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList2 = new ArrayList<>();
         for (int i = 0; i < subsSkuList.size(); i++) {
             String str5 = (String) subsSkuList.get(i);
 
-            productList2.add(g_2.b_2.b()
-                    .b(str5)
-                    .c("subs")
-                    .a());
+            productList2.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(str5)
+                    .setProductType("subs")
+                    .build());
         }
 
 
         // Both queries are issued without waiting, and each callback sets only its own done and
         // success flags.
-        billingClient.g(
-                g_2.a()
-                        .b(productList)
-                        .a(),
-                new k0.j_2() {
+        billingClient.queryProductDetailsAsync(
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(productList)
+                        .build(),
+                new com.android.billingclient.api.ProductDetailsResponseListener() {
                     @Override
-                    public void a(d_2 billingResult, com.android.billingclient.api.h_2 hVar) {
+                    public void onProductDetailsResponse(BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult hVar) {
                         // A null result or any response code other than 0 counts as failure.
                         // errorMessage keeps only the message of the last failing callback.
-                        inappSuccess = (billingResult != null) && (billingResult.c() == 0);
+                        inappSuccess = (billingResult != null) && (billingResult.getResponseCode() == 0);
                         if (inappSuccess) {
-                            List result = hVar.a();
+                            List result = hVar.getProductDetailsList();
 
                             for (int i = 0; i < result.size(); i++) {
-                                f_2 productDetails = (f_2) result.get(i);
-                                skuDetailsMap.put(productDetails.c(), productDetails);
+                                ProductDetails productDetails = (ProductDetails) result.get(i);
+                                skuDetailsMap.put(productDetails.getProductId(), productDetails);
                             }
 
                             // Products the service could not return are only logged and are left
                             // out of skuDetailsMap.
-                            List unfetched = hVar.b();
+                            List unfetched = hVar.getUnfetchedProductList();
                             for (int i = 0; i < unfetched.size(); i++) {
-                                com.android.billingclient.api.i_2 unfetchedDetail = (com.android.billingclient.api.i_2) unfetched.get(i);
-                                String message = "Product not fetched: id=" + unfetchedDetail.a() + ", type=" + unfetchedDetail.b() + ", status=" + toResponseName(unfetchedDetail.c());
+                                com.android.billingclient.api.UnfetchedProduct unfetchedDetail = (com.android.billingclient.api.UnfetchedProduct) unfetched.get(i);
+                                String message = "Product not fetched: id=" + unfetchedDetail.getProductId() + ", type=" + unfetchedDetail.getProductType() + ", status=" + toResponseName(unfetchedDetail.getStatusCode());
                                 Log.w("MyBillingImpl", message);
                             }
                         } else if (billingResult != null) {
-                            errorMessage = String.format("Error [%d]", billingResult.c());
+                            errorMessage = String.format("Error [%d]", billingResult.getResponseCode());
                         } else {
                             errorMessage = "null skudetails in app response";
                         }
@@ -171,30 +171,30 @@ public class BillingManager implements n_2 {
                 }
         );
 
-        billingClient.g(
-                g_2.a()
-                        .b(productList2)
-                        .a(),
-                new k0.j_2() {
+        billingClient.queryProductDetailsAsync(
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(productList2)
+                        .build(),
+                new com.android.billingclient.api.ProductDetailsResponseListener() {
                     @Override
-                    public void a(d_2 billingResult, com.android.billingclient.api.h_2 hVar) {
-                        subsSuccess = (billingResult != null) && (billingResult.c() == 0);
+                    public void onProductDetailsResponse(BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult hVar) {
+                        subsSuccess = (billingResult != null) && (billingResult.getResponseCode() == 0);
                         if (subsSuccess) {
-                            List result = hVar.a();
+                            List result = hVar.getProductDetailsList();
 
                             for (int i = 0; i < result.size(); i++) {
-                                f_2 productDetails = (f_2) result.get(i);
-                                skuDetailsMap.put(productDetails.c(), productDetails);
+                                ProductDetails productDetails = (ProductDetails) result.get(i);
+                                skuDetailsMap.put(productDetails.getProductId(), productDetails);
                             }
 
-                            List unfetched = hVar.b();
+                            List unfetched = hVar.getUnfetchedProductList();
                             for (int i = 0; i < unfetched.size(); i++) {
-                                com.android.billingclient.api.i_2 unfetchedDetail = (com.android.billingclient.api.i_2) unfetched.get(i);
-                                String message = "Product not fetched: id=" + unfetchedDetail.a() + ", type=" + unfetchedDetail.b() + ", status=" + toResponseName(unfetchedDetail.c());
+                                com.android.billingclient.api.UnfetchedProduct unfetchedDetail = (com.android.billingclient.api.UnfetchedProduct) unfetched.get(i);
+                                String message = "Product not fetched: id=" + unfetchedDetail.getProductId() + ", type=" + unfetchedDetail.getProductType() + ", status=" + toResponseName(unfetchedDetail.getStatusCode());
                                 Log.w("MyBillingImpl", message);
                             }
                         } else if (billingResult != null) {
-                            errorMessage = String.format("Error [%d]", billingResult.c());
+                            errorMessage = String.format("Error [%d]", billingResult.getResponseCode());
                         } else {
                             errorMessage = "null skudetails in app response";
                         }
@@ -211,7 +211,7 @@ public class BillingManager implements n_2 {
      * logged and dropped, and updates are lost while no listener is set.
      */
     @Override
-    public void a(d_2 billingResult, List list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List list) {
         if (billingResult == null) {
             Log.wtf("MyBillingImpl", "onPurchasesUpdated: null BillingResult");
             return;
@@ -226,14 +226,14 @@ public class BillingManager implements n_2 {
      * the response is discarded.
      */
     public void acknowledgePurchase(final String purchaseToken, final AcknowledgeListener acknowledgeListener) {
-        b_2 params = b_2.b()
-                .b(purchaseToken)
-                .a();
-        billingClient.a(
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchaseToken)
+                .build();
+        billingClient.acknowledgePurchase(
                 params,
-                new c_2() {
+                new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(d_2 billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         if (acknowledgeListener != null) {
                             acknowledgeListener.onAcknowledgeResponse(billingResult, purchaseToken);
                         }
@@ -242,14 +242,14 @@ public class BillingManager implements n_2 {
         );
     }
     public void consumePurchase(final String purchaseToken, final ConsumeListener consumeListener) {
-        k0.f_2 params = k0.f_2.b()
-                .b(purchaseToken)
-                .a();
-        billingClient.b(
+        com.android.billingclient.api.ConsumeParams params = com.android.billingclient.api.ConsumeParams.newBuilder()
+                .setPurchaseToken(purchaseToken)
+                .build();
+        billingClient.consumeAsync(
                 params,
-                new k0.g_2() {
+                new com.android.billingclient.api.ConsumeResponseListener() {
                     @Override
-                    public void a(d_2 billingResult, String purchaseToken) {
+                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                         if (consumeListener != null) {
                             consumeListener.onConsumeResponse(billingResult, purchaseToken);
                         }
@@ -261,45 +261,45 @@ public class BillingManager implements n_2 {
         Log.d("MyBillingImpl", "Destroying the manager.");
 
         if (billingClient != null) {
-            billingClient.c();
+            billingClient.endConnection();
             billingClient = null;
         }
     }
     /**
      * Returns a copy, so callers cannot modify the cached map.
      */
-    public List<l_2> getPurchases() {
-        return new ArrayList<l_2>(purchaseMap.values());
+    public List<Purchase> getPurchases() {
+        return new ArrayList<Purchase>(purchaseMap.values());
     }
-    public List<f_2> getSkuDetails() {
-        return new ArrayList<f_2>(skuDetailsMap.values());
+    public List<ProductDetails> getSkuDetails() {
+        return new ArrayList<ProductDetails>(skuDetailsMap.values());
     };
 
     private boolean inappPurchasesDone = false;
     private boolean subsPurchasesDone = false;
 
     public void startConnection(Activity activity, final SetupListener setupListener, PurchaseListener purchaseListener) {
-        e_2 pendingParams = e_2.c()
-                .b()
-                .a();
+        PendingPurchasesParams pendingParams = PendingPurchasesParams.newBuilder()
+                .enableOneTimeProducts()
+                .build();
 
-        billingClient = com.android.billingclient.api.a_2.f(activity)
-                .d(this)
-                .c(pendingParams)
-                .b()
-                .a();
+        billingClient = com.android.billingclient.api.BillingClient.newBuilder(activity)
+                .setListener(this)
+                .enablePendingPurchases(pendingParams)
+                .enableAutoServiceReconnection()
+                .build();
 
-        billingClient.i(
-                new k0.e_2() {
+        billingClient.startConnection(
+                new com.android.billingclient.api.BillingClientStateListener() {
                     @Override
-                    public void a(d_2 billingResult) {
-                        Log.d("MyBillingImpl", "onBillingSetupFinished: " + billingResult.a());
+                    public void onBillingSetupFinished(BillingResult billingResult) {
+                        Log.d("MyBillingImpl", "onBillingSetupFinished: " + billingResult.getDebugMessage());
                         // setupListener is dereferenced without a check, so it must be non-null.
                         setupListener.onSetupFinished(billingResult);
                     }
 
                     @Override
-                    public void b() {
+                    public void onBillingServiceDisconnected() {
                         Log.d("MyBillingImpl", "onBillingServiceDisconnected");
                     }
                 }
@@ -313,74 +313,74 @@ public class BillingManager implements n_2 {
     /**
      * The product must already be in skuDetailsMap from querySkuDetails; otherwise the listener
      * gets a synthetic result with code 8. Subs-versus-inapp handling follows the cached details'
-     * d(), not skuType.
+     * getProductType(), not skuType.
      */
     public void launchPurchaseFlow(Activity activity, String sku, String skuType, ArrayList oldSkuList, String oldToken) {
-        if (!billingClient.d()) {
+        if (!billingClient.isReady()) {
             Log.e("MyBillingImpl", "launchPurchaseFlow: BillingClient is not ready");
             // Reports a synthetic result with code 3 instead of launching, so the caller always
             // hears back.
             if (listener != null) {
                 listener.onPurchasesUpdated(
-                        d_2.d()
-                                .d(3)
-                                .a(),
+                        BillingResult.newBuilder()
+                                .setResponseCode(3)
+                                .build(),
                         null);
             }
             return;
         }
 
-        l_2 oldSku = null;
-        f_2 productDetails = (f_2) skuDetailsMap.get(sku);
+        Purchase oldSku = null;
+        ProductDetails productDetails = (ProductDetails) skuDetailsMap.get(sku);
         if (productDetails != null) {
             if (oldSkuList != null && !oldSkuList.isEmpty()) {
                 // Only the first entry of oldSkuList is used for a subscription replacement.
-                oldSku = (l_2) oldSkuList.get(0);
+                oldSku = (Purchase) oldSkuList.get(0);
             }
-            com.android.billingclient.api.c_2.a_2 billingFlowParamsBuilder = com.android.billingclient.api.c_2.b();
+            com.android.billingclient.api.BillingFlowParams.Builder billingFlowParamsBuilder = com.android.billingclient.api.BillingFlowParams.newBuilder();
 
 
-            com.android.billingclient.api.c_2.b_2.a_2 pParams = com.android.billingclient.api.c_2.b_2.b()
-                    .c(productDetails); // with or without offer id, depending on the type of the product
+            com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.Builder pParams = com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(productDetails); // with or without offer id, depending on the type of the product
 
-            if (productDetails.d().equals("subs")) { // subscriptions
-                List offerDetails = productDetails.e();
+            if (productDetails.getProductType().equals("subs")) { // subscriptions
+                List offerDetails = productDetails.getSubscriptionOfferDetails();
                 if (offerDetails != null && offerDetails.size() > 0) {
-                    // With several offers, the first one's a() is always chosen.
-                    pParams.b(((f_2.e_2) offerDetails.get(0)).a());
+                    // With several offers, the first one's getOfferToken() is always chosen.
+                    pParams.setOfferToken(((ProductDetails.SubscriptionOfferDetails) offerDetails.get(0)).getOfferToken());
                 }
 
                 if (oldSku != null) {
-                    com.android.billingclient.api.c_2.c_3.a_2 subscriptionUpdateBuilder =
-                                    com.android.billingclient.api.c_2.c_3.a();
+                    com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams.Builder subscriptionUpdateBuilder =
+                                    com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams.newBuilder();
 
-                    subscriptionUpdateBuilder.b(oldSku.f());
+                    subscriptionUpdateBuilder.setOldPurchaseToken(oldSku.getPurchaseToken());
 
-                    billingFlowParamsBuilder.e(subscriptionUpdateBuilder.a());
+                    billingFlowParamsBuilder.setSubscriptionUpdateParams(subscriptionUpdateBuilder.build());
                 }
             } else { // inapp
                 // For inapp products, the old token is applied only when it is non-empty;
                 // oldSkuList is ignored.
                 if (oldToken != null && !oldToken.isEmpty()) {
-                    billingFlowParamsBuilder.c(oldToken);
+                    billingFlowParamsBuilder.setObfuscatedAccountId(oldToken);
                 }
             }
 
-            ArrayList<com.android.billingclient.api.c_2.b_2> productDetailsParamsList = new ArrayList();
-            productDetailsParamsList.add(pParams.a());
+            ArrayList<com.android.billingclient.api.BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList();
+            productDetailsParamsList.add(pParams.build());
 
-            billingFlowParamsBuilder.d(
+            billingFlowParamsBuilder.setProductDetailsParamsList(
                     productDetailsParamsList);
 
-            billingFlowParamsBuilder.b(false);
+            billingFlowParamsBuilder.setIsOfferPersonalized(false);
 
-            billingClient.e(activity, billingFlowParamsBuilder.a());
+            billingClient.launchBillingFlow(activity, billingFlowParamsBuilder.build());
         } else {
             if (listener != null) {
                 listener.onPurchasesUpdated(
-                        d_2.d()
-                                .d(8)
-                                .a(),
+                        BillingResult.newBuilder()
+                                .setResponseCode(8)
+                                .build(),
                         null);
             }
         }
@@ -389,11 +389,11 @@ public class BillingManager implements n_2 {
         launchPurchaseFlow(activity, sku, "subs", oldSkuList, oldToken);
     }
     /**
-     * Rebuilds purchaseMap from scratch. Only purchases whose e() is 1 and that carry at least one
+     * Rebuilds purchaseMap from scratch. Only purchases whose getPurchaseState() is 1 and that carry at least one
      * product id are kept.
      */
     public void queryPurchases() {
-        if (!billingClient.d()) {
+        if (!billingClient.isReady()) {
             Log.e("MyBillingImpl", "queryPurchases: BillingClient is not ready");
             return;
         }
@@ -403,19 +403,19 @@ public class BillingManager implements n_2 {
         subsPurchasesDone = false;
         purchaseMap.clear();
 
-        billingClient.h(
-                o_2.b()
-                        .b("inapp")
-                        .a(),
-                new m_2() {
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("inapp")
+                        .build(),
+                new PurchasesResponseListener() {
                     @Override
-                    public void a(d_2 billingResult, List list) {
-                        if (billingResult != null && billingResult.c() == 0 && list != null) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
+                        if (billingResult != null && billingResult.getResponseCode() == 0 && list != null) {
                             for (int i = 0; i < list.size(); ++i) {
-                                l_2 purchase = ((l_2) list.get(i));
-                                if (purchase.e() == 1) {
-                                    if (purchase.d() != null && purchase.d().size() > 0) {
-                                        purchaseMap.put((String) purchase.d().get(0), purchase);
+                                Purchase purchase = ((Purchase) list.get(i));
+                                if (purchase.getPurchaseState() == 1) {
+                                    if (purchase.getProducts() != null && purchase.getProducts().size() > 0) {
+                                        purchaseMap.put((String) purchase.getProducts().get(0), purchase);
                                     }
                                 }
                             }
@@ -428,19 +428,19 @@ public class BillingManager implements n_2 {
                 }
         );
 
-        billingClient.h(
-                o_2.b()
-                        .b("subs")
-                        .a(),
-                new m_2() {
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("subs")
+                        .build(),
+                new PurchasesResponseListener() {
                     @Override
-                    public void a(d_2 billingResult, List list) {
-                        if (billingResult != null && billingResult.c() == 0 && list != null) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
+                        if (billingResult != null && billingResult.getResponseCode() == 0 && list != null) {
                             for (int i = 0; i < list.size(); ++i) {
-                                l_2 purchase = ((l_2) list.get(i));
-                                if (purchase.e() == 1) {
-                                    if (purchase.d() != null && purchase.d().size() > 0) {
-                                        String skuId = (String) purchase.d().get(0);
+                                Purchase purchase = ((Purchase) list.get(i));
+                                if (purchase.getPurchaseState() == 1) {
+                                    if (purchase.getProducts() != null && purchase.getProducts().size() > 0) {
+                                        String skuId = (String) purchase.getProducts().get(0);
                                         purchaseMap.put(skuId, purchase);
                                     }
                                 }

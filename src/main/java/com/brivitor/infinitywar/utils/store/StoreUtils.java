@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.ProductDetails;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
@@ -31,9 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import payment.Purchase;
-import payment.PurchaseData;
 
 /**
  * Static bridge between the billing, attribution and event SDKs and the native game code. Most
@@ -122,7 +120,7 @@ public abstract class StoreUtils {
 							"333 fpurchase.getDeveloperPayload(): "
 									+ fpurchase.toString());
 					transactionRestoredCompleted(
-							fpurchase.getTransactionId(),
+							fpurchase.getOriginalJson(),
 							fpurchase.getSignature(), (String) fpurchase
 							.getSkus().get(0), getOrderId(fpurchase),
 							getDeveloperPayload(fpurchase));
@@ -345,7 +343,7 @@ public abstract class StoreUtils {
 	/**
 	 * Only logs. A failed acknowledge is neither retried nor reported to native.
 	 */
-	static BillingManager.OnAcknowledgeListener acknowledgeListener = new BillingManager.OnAcknowledgeListener() {
+	static BillingManager.AcknowledgeListener acknowledgeListener = new BillingManager.AcknowledgeListener() {
 		@Override
 		public void onAcknowledgeResponse(BillingResult result, String s) {
 
@@ -365,7 +363,7 @@ public abstract class StoreUtils {
 	 * most three attempts. After the last failure dialog 5 is shown and native still gets
 	 * transactionConsumed, but with "".
 	 */
-	static BillingManager.OnConsumeListener consumeListener = new BillingManager.OnConsumeListener() {
+	static BillingManager.ConsumeListener consumeListener = new BillingManager.ConsumeListener() {
 
 		@Override
 		public void onConsumeResponse(BillingResult result, String s) {
@@ -456,9 +454,9 @@ public abstract class StoreUtils {
 					ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = skudetail
 							.getOneTimePurchaseOfferDetails();
 					if (oneTimePurchaseOfferDetails != null) {
-						oneTimePurchaseOfferDetails.d();
-						price = oneTimePurchaseOfferDetails.a();
-						oneTimePurchaseOfferDetails.c();
+						oneTimePurchaseOfferDetails.getPriceAmountMicros();
+						price = oneTimePurchaseOfferDetails.getFormattedPrice();
+						oneTimePurchaseOfferDetails.getPriceCurrencyCode();
 					} else {
 						price = "";
 					}
@@ -476,9 +474,9 @@ public abstract class StoreUtils {
 								&& pricingdetails.getPricingPhaseList().size() > 0) {
 							ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) pricingdetails
 									.getPricingPhaseList().get(0);
-							phase.c();
-							price = phase.a();
-							phase.b();
+							phase.getPriceAmountMicros();
+							price = phase.getFormattedPrice();
+							phase.getPriceCurrencyCode();
 						} else {
 							price = "";
 						}
@@ -527,7 +525,7 @@ public abstract class StoreUtils {
 							subscriptionList.add(fpurchase);
 							StoreUtils
 									.transactionCompleted(
-											fpurchase.getTransactionId(),
+											fpurchase.getOriginalJson(),
 											fpurchase.getSignature(),
 											(String) fpurchase
 													.getSkus().get(0),
@@ -536,7 +534,7 @@ public abstract class StoreUtils {
 						} else {
 							StoreUtils
 									.transactionCompleted(
-											fpurchase.getTransactionId(),
+											fpurchase.getOriginalJson(),
 											fpurchase.getSignature(),
 											(String) fpurchase
 													.getSkus().get(0),
@@ -570,9 +568,8 @@ public abstract class StoreUtils {
 		if (p == null) {
 			return developerPayload;
 		}
-		PurchaseData purchaseData = p.getPurchaseData();
-		if (purchaseData != null && purchaseData.getDeveloperPayload() != null) {
-			developerPayload = purchaseData.getDeveloperPayload();
+		if (p.getDeveloperPayload() != null) {
+			developerPayload = p.getDeveloperPayload();
 		}
 
 		return developerPayload;
@@ -931,7 +928,7 @@ public abstract class StoreUtils {
 																		.toString());
 
 												transactionCompleted(
-														fpurchase.getTransactionId(),
+														fpurchase.getOriginalJson(),
 														fpurchase.getSignature(),
 														(String) fpurchase
 																.getSkus().get(0),
