@@ -32,13 +32,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.E_2;
-
+import com.brivitor.infinitywar.R;
 import com.huntmobi.web2app.app.WebActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Entry point of the web-to-app attribution SDK. Configuration is kept in static fields and a
@@ -48,9 +48,10 @@ public class Web2AppSdk {
     public Application application;
     static Web2AppSdk instance;
     /**
-     * Endpoints are built by appending a path, for example baseUrl + "/EventPost".
+     * Endpoints are built by appending a path, for example baseUrl + "/EventPost". Set by init,
+     * from the web2app_base_url setting when init gives none.
      */
-    public static String baseUrl = "https://capi.tracking.example";
+    public static String baseUrl;
     private StringArrayListener callback;
     /**
      * When true, a first launch without usable clipboard data opens WebActivity instead of calling
@@ -66,6 +67,8 @@ public class Web2AppSdk {
         this.application = application;
         if (!TextUtils.isEmpty(baseUrl)) {
             this.baseUrl = baseUrl;
+        } else {
+            this.baseUrl = application.getString(R.string.web2app_base_url);
         }
         if (!TextUtils.isEmpty(defaultEvent)) {
             this.defaultEvent = defaultEvent;
@@ -149,7 +152,7 @@ public class Web2AppSdk {
                             }
                             // Called for every result, including null or non-ApiResponse objects,
                             // and after any -300 queueing.
-                            listener.onEvent(obj);
+                            listener.onResult(obj);
                         }
                     }
                 });
@@ -227,7 +230,7 @@ public class Web2AppSdk {
                                 }
 
                             }
-                            listener.onEvent(obj);
+                            listener.onResult(obj);
                         }
                     }
                 });
@@ -295,7 +298,7 @@ public class Web2AppSdk {
                             ApiResponse postBodyManager = (ApiResponse) obj;
                             if (postBodyManager.getCode() == 0) {
                                 if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                    E_2.a(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                    Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
                                 }
                             }
 
@@ -305,7 +308,7 @@ public class Web2AppSdk {
                         // result.
                         if (listener != null) {
 
-                            listener.onEvent(obj);
+                            listener.onResult(obj);
                         }
                     }
                 });
@@ -512,7 +515,7 @@ public class Web2AppSdk {
                         ApiResponse postBodyManager = (ApiResponse) obj;
                         if (postBodyManager.getCode() == 0) {
                             if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                E_2.a(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
                                 OtaPrefs.getInstance();
                                 throw null;
                             } else {
@@ -592,7 +595,7 @@ public class Web2AppSdk {
                                 ApiResponse postBodyManager = (ApiResponse) obj;
                                 if (postBodyManager.getCode() == 0) {
                                     if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        E_2.a(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
                                         OtaPrefs.getInstance();
                                         throw null;
                                     }
@@ -635,7 +638,7 @@ public class Web2AppSdk {
                                 if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
 
                                     try {
-                                        E_2.a(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class));
+                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class));
                                         new InstallResult();
                                     } catch (JsonException e) {
                                         e.printStackTrace();
@@ -663,7 +666,7 @@ public class Web2AppSdk {
                                 ApiResponse postBodyManager = (ApiResponse) obj;
                                 if (postBodyManager.getCode() == 0) {
                                     if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        E_2.a(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
                                         OtaPrefs.getInstance();
                                         throw null;
                                     }
@@ -730,7 +733,7 @@ public class Web2AppSdk {
                                 ApiResponse postBodyManager = (ApiResponse) obj;
                                 if (postBodyManager.getCode() == 0) {
                                     if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        E_2.a(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
                                         OtaPrefs.getInstance();
                                         throw null;
                                     } else {
@@ -776,7 +779,7 @@ public class Web2AppSdk {
                             if (postBodyManager.getCode() == 0) {
                                 if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
                                     try {
-                                        E_2.a(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class));
+                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class));
                                         new InstallResult();
                                     } catch (JsonException e) {
                                         e.printStackTrace();
@@ -821,7 +824,7 @@ public class Web2AppSdk {
                                 ApiResponse postBodyManager = (ApiResponse) obj;
                                 if (postBodyManager.getCode() == 0) {
                                     if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        E_2.a(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
                                         OtaPrefs.getInstance();
                                         throw null;
                                     } else {

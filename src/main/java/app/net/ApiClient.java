@@ -10,11 +10,16 @@ import java.net.SocketTimeoutException;
 import java.util.Calendar;
 
 import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import app.attribution.Web2AppSdk;
+import app.util.Json;
+import app.util.JsonException;
 
 public abstract class ApiClient {
 
@@ -48,8 +53,8 @@ public abstract class ApiClient {
             return;
         }
 
-        x2.k_2 body =
-                x2.k_2.create(x2.i_2.c("application/json; charset=utf-8"), json);
+        RequestBody body =
+                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Log.e("hm", url + " " + Calendar.getInstance().getTime().toString());
 
         // The URL, timestamp and, below, the request body are appended to Web2AppSdk's userId
@@ -64,9 +69,9 @@ public abstract class ApiClient {
         // abandoned without any callback.
         try {
             Request request = new Request.Builder()
-                    .m(url)
-                    .k(body)
-                    .g();
+                    .url(url)
+                    .post(body)
+                    .build();
             call = client().newCall(request);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -74,7 +79,7 @@ public abstract class ApiClient {
         }
 
         // OkHttp calls these methods on its own worker thread, not the main thread.
-        call.enqueue(new x2.c_2() {
+        call.enqueue(new Callback() {
             // The handler always gets -200 with the error text in message; the callback gets -300
             // for timeouts, otherwise -200, with the text in detail.
             public void onFailure(Call call, IOException e) {
@@ -103,8 +108,8 @@ public abstract class ApiClient {
             }
 
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.D()) {
-                    String json = response.q().i();
+                if (response.isSuccessful()) {
+                    String json = response.body().string();
                     Log.e("hm", json);
 
                     Web2AppSdk.getInstance().userId += json + "\n";
@@ -112,7 +117,7 @@ public abstract class ApiClient {
                     // An empty body produces no callback at all.
                     if (!TextUtils.isEmpty(json)) {
                         try {
-                            ApiResponse resp = (ApiResponse) b0.a_2.q(json, ApiResponse.class);
+                            ApiResponse resp = (ApiResponse) Json.fromJson(json, ApiResponse.class);
                             // Code 0 and every other code are delivered; code 2000 alone is
                             // consumed silently.
                             if (resp.getCode() == 0) {
@@ -134,7 +139,7 @@ public abstract class ApiClient {
                                     callback.onResult(requestId, resp);
                                 }
                             }
-                        } catch (b0.d_2 e) {
+                        } catch (JsonException e) {
                             e.printStackTrace();
                             if (mHandler != null) {
                                 Message msg = new Message();
@@ -154,21 +159,21 @@ public abstract class ApiClient {
                         }
                     }
                 } else {
-                    // In this branch both receivers get -200 with the text of response.F() as
+                    // In this branch both receivers get -200 with the text of response.message() as
                     // message.
                     if (mHandler != null) {
                         Message msg = new Message();
                         msg.what = requestId;
                         ApiResponse resp = new ApiResponse();
                         resp.setCode(-200);
-                        resp.setMessage(response.F());
+                        resp.setMessage(response.message());
                         msg.obj = resp;
                         mHandler.sendMessage(msg);
                     }
                     if (callback != null) {
                         ApiResponse resp = new ApiResponse();
                         resp.setCode(-200);
-                        resp.setMessage(response.F());
+                        resp.setMessage(response.message());
                         callback.onResult(requestId, resp);
                     }
                 }

@@ -71,7 +71,7 @@ public abstract class DeviceInfo {
      */
     public static String getImei() {
         String imsi;
-        int permission = p.a_2.a(Web2AppSdk.getInstance().application, Manifest.permission.READ_PHONE_STATE);
+        int permission = Web2AppSdk.getInstance().application.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             imsi = "";
         } else {

@@ -1,5 +1,6 @@
 package app.net;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -21,12 +22,12 @@ public abstract class HttpClientHolder {
         if (client == null) {
             synchronized (HttpClientHolder.class) {
                 if (client == null) {
-                    client = new OkHttpClient().x()
-                            .c(30L, TimeUnit.SECONDS)
-                            .i(30L, TimeUnit.SECONDS)
-                            .k(30L, TimeUnit.SECONDS)
-                            .a(new TokenInterceptor())
-                            .b();
+                    client = new OkHttpClient().newBuilder()
+                            .connectTimeout(30L, TimeUnit.SECONDS)
+                            .readTimeout(30L, TimeUnit.SECONDS)
+                            .writeTimeout(30L, TimeUnit.SECONDS)
+                            .addInterceptor(new TokenInterceptor())
+                            .build();
                 }
             }
         }
@@ -39,12 +40,12 @@ public abstract class HttpClientHolder {
          * Every outgoing request is rebuilt with fixed token "1" and sessionId "2" entries before
          * it proceeds.
          */
-        public Response intercept(Interceptor.Chain chain) {
-            Request originRequest = chain.a();
-            Request request = originRequest.l()
-                    .f("token", "1")
-                    .f("sessionId", "2")
-                    .g();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request originRequest = chain.request();
+            Request request = originRequest.newBuilder()
+                    .header("token", "1")
+                    .header("sessionId", "2")
+                    .build();
             return chain.proceed(request);
         }
 

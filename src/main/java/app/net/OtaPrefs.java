@@ -18,7 +18,7 @@ public class OtaPrefs {
      * Nothing here assigns instance, so each call creates a new object and re-runs init. Every
      * object shares the static prefs.
      */
-    public static OtaPrefs getInstance2() {
+    public static OtaPrefs getInstance() {
         if(instance == null) {
             return new OtaPrefs();
         }
@@ -46,7 +46,7 @@ public class OtaPrefs {
         return prefs.getString(key, defValue);
     }
 
-    public void putBoolean2(String key, boolean val) {
+    public void putBoolean(String key, boolean val) {
         prefs.edit().putBoolean(key, val).commit();
     }
 

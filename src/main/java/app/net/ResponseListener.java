@@ -1,11 +1,11 @@
 package app.net;
 
-import app.landing.LandingPageRequest;
+import app.model.LandingPageRequest;
 
 /**
- * Listener for a landing page result, delivered as LandingPageRequest.Data.
+ * Listener for a landing page request, delivered as a LandingPageRequest.
  */
 public interface ResponseListener {
 
-    public void onResult(LandingPageRequest.Data result);
+    public void onLandingRequest(LandingPageRequest request);
 }

@@ -5,5 +5,5 @@ package app.net;
  */
 public interface StringArrayListener {
 
-    void onResult(String[] result);
+    void onStrings(String[] result);
 }

@@ -1,7 +1,6 @@
 package app.remote;
 
-import androidx.appcompat.app.E_2;
-
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 public abstract class ReferenceHolder {
@@ -10,6 +9,6 @@ public abstract class ReferenceHolder {
 
     public final void release() {
         // Passes the current value, possibly null, without clearing it.
-        E_2.a(reference.get());
+        Objects.requireNonNull(reference.get());
     }
 }
