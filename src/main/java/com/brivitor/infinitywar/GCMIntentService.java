@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.brivitor.infinitywar.google.gcm.AccountMissingTask;
+import com.brivitor.infinitywar.google.gcm.AuthenticationFailedTask;
 import com.brivitor.infinitywar.google.gcm.GCMMessageActivity;
 import com.brivitor.infinitywar.google.gcm.GcmRegistrationHandler;
 import com.brivitor.infinitywar.utils.notification.NotificationUtils;
-import com.brivitor.infinitywar.utils.system.DebugLog;
+
+import app.diagnostics.Logger;
 
 /**
  * GCMIntentService 注册意图服务
@@ -47,7 +50,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Act only when the game is absent or paused; a running game just logs the push.
         if (GameActivity.instance == null || GameActivity.instance.paused) {
             if (TextUtils.isEmpty(param) != true) {
-                DebugLog.d("GCMIntentService", "gcm param is: " + param);
+                Logger.logDebug("GCMIntentService", "gcm param is: " + param);
                 // Keep the param in a static field so the game can read it when it next opens.
                 GameActivity.pushParam = param;
             }
@@ -55,7 +58,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             // Only "true" in any letter case asks for an alert; a missing or other value falls
             // back to a notification.
             if (need_alert != null && Boolean.parseBoolean(need_alert)) {
-                DebugLog.d("GCMIntentService", "show gcm , not running, need alert");
+                Logger.logDebug("GCMIntentService", "show gcm , not running, need alert");
                 //If the game is not running and an alert is requested, show an alert;
                 Intent aintent = new Intent(this, GCMMessageActivity.class);
                 // A service has no task of its own, so the activity must start in a new task.
@@ -66,13 +69,13 @@ public class GCMIntentService extends GCMBaseIntentService {
                 }
                 startActivity(aintent);
             } else {
-                DebugLog.d("GCMIntentService", "show gcm , not running, notification");
+                Logger.logDebug("GCMIntentService", "show gcm , not running, notification");
                 //If the game is not running, show a Notification
-                NotificationUtils.showNotification(this, message, url);
+                NotificationUtils.showNotification(this, message, url, null);
             }
         } else {
             //If the game is running, only log the message
-            DebugLog.d("GCMIntentService", "show gcm , is running");
+            Logger.logDebug("GCMIntentService", "show gcm , is running");
         }
     }
 
@@ -104,7 +107,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (!ignoreCallbacks) {
             if ("ACCOUNT_MISSING".equals(errorId)) {
             	// Other error ids get no handling here.
-            	GameActivity.handler.post(new AccountMissingTask(this));
+            	GameActivity.messageHandler.post(new AccountMissingTask(this));
             } else if ("AUTHENTICATION_FAILED".equals(errorId)) {
                 GameActivity.instance.runOnUiThread(new AuthenticationFailedTask(this));
             }

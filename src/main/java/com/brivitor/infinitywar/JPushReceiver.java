@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.brivitor.infinitywar.settings.GameSettings;
-import com.brivitor.infinitywar.utils.system.LogUtils;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.diagnostics.Logger;
+import platform.PlatformSdk;
 
 /** 接收推送广播 */
 public class JPushReceiver extends BroadcastReceiver
@@ -26,7 +26,7 @@ public class JPushReceiver extends BroadcastReceiver
             Log.d("JPush", "[JPushReceiver] 接收Registration Id : " + regId);
             // The id is forwarded only while the game is started and an instance exists; otherwise
             // it is only logged.
-            if(GameSettings.gameStarted && GameActivity.instance != null)
+            if(PlatformSdk.gameReady && GameActivity.instance != null)
             {
 				GameActivity.instance.sendMessage("JPUSH:" + regId);
             }
@@ -54,13 +54,13 @@ public class JPushReceiver extends BroadcastReceiver
             {
 	            // While the game runs in the foreground the param is dropped; it is stored only
 	            // when the game is not started, has no instance, or is paused.
-	            if(GameSettings.gameStarted && GameActivity.instance != null && !GameActivity.instance.isPaused)
+	            if(PlatformSdk.gameReady && GameActivity.instance != null && !GameActivity.instance.paused)
 	            {
-					LogUtils.d("JPush", "[JPushReceiver] skip, is running");
+					Logger.logDebug("JPush", "[JPushReceiver] skip, is running");
 	            }
 	            else
 	            {
-	            	GameSettings.pushParam = param;
+	            	GameActivity.pushParam = param;
 	            }
             }
         } 

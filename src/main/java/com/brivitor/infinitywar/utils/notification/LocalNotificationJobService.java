@@ -18,7 +18,6 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.common.e_2;
 import com.brivitor.infinitywar.GameActivity;
 import com.brivitor.infinitywar.R;
 
@@ -59,7 +58,7 @@ public class LocalNotificationJobService extends JobService {
      * Request codes start at 200, so index 3 gives 203. The same value becomes the notification
      * id, so rescheduling the same index replaces the earlier alarm and notification.
      */
-    private int getRequestCode(int id) {
+    private static int getRequestCode(int id) {
         return id + 200;
     }
 
@@ -67,24 +66,18 @@ public class LocalNotificationJobService extends JobService {
      * Built at scheduling time and carried inside the alarm intent, so title and content cannot
      * change before it is shown.
      */
-    private Notification buildNotification(String content, long fireTime) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(LocalNotificationJobService.this, "com.brivitor")
-                .i(createContentIntent())
-                .k(title)
-                .j(content)
-                .A(fireTime)
-                .u(R.drawable.ic_stat_notify)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
+    private static Notification buildNotification(Context context, NotificationManager notificationManager, CharSequence title, String content, long fireTime) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.brivitor")
+                .setContentIntent(createContentIntent(context))
+                .setContentTitle(title)
+                .setContentText(content)
+                .setWhen(fireTime)
+                .setSmallIcon(R.drawable.ic_stat_notify)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 
-        // Channels exist only from API 26. Creating a channel with an existing id again keeps a
-        // single channel and does not reset its importance.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            com.google.android.vending.expansion.downloader.impl.a_2.a();
-            NotificationChannel notificationChannel = e_2.a("com.brivitor", getText(R.string.notification), NotificationManager.IMPORTANCE_HIGH);
-            notificationManager.createNotificationChannel(notificationChannel);
-        }
+        createNotificationChannel(context, notificationManager);
 
-        Notification n = builder.b();
+        Notification n = builder.build();
 
         // These fields are set after build. From API 26, sound, vibration and lights come from the
         // channel instead.
@@ -97,12 +90,25 @@ public class LocalNotificationJobService extends JobService {
         return n;
     }
 
-    private PendingIntent createContentIntent() {
-        Intent notificationIntent = new Intent(this, GameActivity.class);
+    /**
+     * Also called by NotificationUtils.showNotification, so a push posted before any local
+     * notification has its channel.
+     */
+    static void createNotificationChannel(Context context, NotificationManager notificationManager) {
+        // Channels exist only from API 26. Creating a channel with an existing id again keeps a
+        // single channel and does not reset its importance.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("com.brivitor", context.getText(R.string.notification), NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+    }
+
+    private static PendingIntent createContentIntent(Context context) {
+        Intent notificationIntent = new Intent(context, GameActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT means every scheduled notification shares one
         // content PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return contentIntent;
     }
 
@@ -139,34 +145,53 @@ public class LocalNotificationJobService extends JobService {
         String[] contents = extras.getStringArray("NOTIFICATION_CONTENTS");
         long[] times = extras.getLongArray("NOTIFICATION_TIMES");
 
+        // A new array per start, so the intents held from an earlier run are dropped.
+        pendingIntents = new PendingIntent[contents.length];
+
+        int validCount = scheduleAlarms(this, notificationManager, title, contents, times, pendingIntents);
+
+        // True reports the job as still running; the alarms are already set at this point.
+        if (validCount <= 0) {
+            Logger.logWarning("LocalNotifiJobService", "noficy count <=0 return job");
+            jobFinished(params, false);
+            return false;
+        } else {
+            Logger.logWarning("LocalNotifiJobService", "noficy is " + validCount);
+            return true;
+        }
+
+    }
+
+    /**
+     * Shared with LocalNotificationService. Fills pendingIntents by content index and returns how
+     * many alarms were set.
+     */
+    static int scheduleAlarms(Context context, NotificationManager notificationManager, CharSequence title, String[] contents, long[] times, PendingIntent[] pendingIntents) {
         long now = System.currentTimeMillis();
 
         // Entries up to one second in the past still count. With now at 10000 ms the cutoff is
         // 9000, so an entry at 9500 is scheduled and fires at once.
         long lastTime = now - 1000;
 
-        // A new array per start, so the intents held from an earlier run are dropped.
-        pendingIntents = new PendingIntent[contents.length];
-
         int validCount = 0;
 
-        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         for (int ix = 0; ix < contents.length; ++ix) {
             long fireTime = times[ix];
             //非过期的通知
             if (fireTime > lastTime) {
                 validCount++;
-                Notification notification = buildNotification(contents[ix], fireTime);
+                Notification notification = buildNotification(context, notificationManager, title, contents[ix], fireTime);
 
                 int requestCode = getRequestCode(ix);
-                Intent intent = new Intent(this, NotificationPublisher.class);
+                Intent intent = new Intent(context, NotificationPublisher.class);
                 intent.putExtra(NotificationPublisher.notificationIdKey, requestCode);
                 intent.putExtra(NotificationPublisher.notificationKey, notification);
 
                 // FLAG_UPDATE_CURRENT swaps the extras of an existing PendingIntent with the same
                 // request code, so the newest notification is the one delivered.
-                pendingIntents[ix] = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                pendingIntents[ix] = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 boolean hasScheduledTask = true;
                 // From API 31, exact alarms need the user's permission. Without it, the code ends
@@ -192,32 +217,31 @@ public class LocalNotificationJobService extends JobService {
             }
         }
 
-        // True reports the job as still running; the alarms are already set at this point.
-        if (validCount <= 0) {
-            Logger.logWarning("LocalNotifiJobService", "noficy count <=0 return job");
-            jobFinished(params, false);
-            return false;
-        } else {
-            Logger.logWarning("LocalNotifiJobService", "noficy is " + validCount);
-            return true;
-        }
-
+        return validCount;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
         Log.d("LocalNotifiJobService", "onStopJob");
 
-        // While the game is not ready, absent, or has notifications paused, the set alarms are
+        // While the game is not ready, absent, or paused, the set alarms are
         // left in place. Returning true asks for the job to be rescheduled.
-        if (!PlatformSdk.gameReady || GameActivity.instance == null || GameActivity.instance.notificationsPaused)
+        if (!PlatformSdk.gameReady || GameActivity.instance == null || GameActivity.instance.paused)
             return true;
-
-        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         // Null when onStartJob never reached the scheduling loop in this instance.
         if (pendingIntents == null)
             return true;
+
+        cancelAlarms(this, pendingIntents);
+        return true;
+    }
+
+    /**
+     * Shared with LocalNotificationService.onDestroy.
+     */
+    static void cancelAlarms(Context context, PendingIntent[] pendingIntents) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         for (int ix = 0; ix < pendingIntents.length; ++ix) {
             PendingIntent intent = pendingIntents[ix];
@@ -225,7 +249,5 @@ public class LocalNotificationJobService extends JobService {
                 alarmManager.cancel(intent);
             }
         }
-
-        return true;
     }
 }

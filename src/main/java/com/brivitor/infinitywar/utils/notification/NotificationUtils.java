@@ -108,6 +108,7 @@ public abstract class NotificationUtils {
         Spanned styledContent = Html.fromHtml(content);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        LocalNotificationJobService.createNotificationChannel(context, notificationManager);
 
         String contentTitle = context.getString(R.string.app_name);
 
@@ -122,11 +123,11 @@ public abstract class NotificationUtils {
         final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.brivitor")
-                .i(contentIntent)
-                .k(contentTitle)
-                .j(styledContent)
-                .A(postTime)
-                .u(R.drawable.ic_stat_notify);
+                .setContentIntent(contentIntent)
+                .setContentTitle(contentTitle)
+                .setContentText(styledContent)
+                .setWhen(postTime)
+                .setSmallIcon(R.drawable.ic_stat_notify);
 
         Bitmap bmp =null;
         // The download runs on the calling thread. A null or empty URL skips it, and only a
@@ -139,7 +140,7 @@ public abstract class NotificationUtils {
             builder.setLargeIcon(bmp);
         }
 
-        final Notification n = builder.d();
+        final Notification n = builder.build();
         n.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
         n.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
         n.ledARGB = Color.RED;
