@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brivitor.infinitywar.config.GameFlags;
 import com.brivitor.infinitywar.utils.sns.SNSTwitter;
-import com.brivitor.infinitywar.utils.system.SystemLog;
+
+import app.diagnostics.Logger;
+
+import platform.PlatformSdk;
 
 /**
  * Turns tweet composer result broadcasts into Lua notifications; any other action is ignored.
@@ -17,20 +19,20 @@ public class TwitterResultReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(intent.getAction())) {
-			SystemLog.log("SNSTwitter", "twitter onReceive UPLOAD_SUCCESS");
-            if(GameFlags.enabled && GameActivity.instance != null) {
+			Logger.logInfo("SNSTwitter", "twitter onReceive UPLOAD_SUCCESS");
+            if(PlatformSdk.gameReady && GameActivity.instance != null) {
                 // The Lua callback is posted to the activity's handler instead of running inside
                 // the receiver. Nothing is sent when the game flag is off or no activity exists.
-                GameActivity.instance.handler.post(new Runnable(){
+                GameActivity.messageHandler.post(new Runnable(){
                     public void run(){
                         SNSTwitter.callLuaNotifyCallback("TwitterUploadSuccess");
                     }
                 });
             }
 		} else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(intent.getAction())) {
-			SystemLog.log("SNSTwitter", "twitter onReceive UPLOAD_FAILURE");
-            if(GameFlags.enabled && GameActivity.instance != null) {
-                GameActivity.instance.handler.post(new Runnable(){
+			Logger.logInfo("SNSTwitter", "twitter onReceive UPLOAD_FAILURE");
+            if(PlatformSdk.gameReady && GameActivity.instance != null) {
+                GameActivity.messageHandler.post(new Runnable(){
                     public void run(){
                         SNSTwitter.callLuaNotifyCallback("TwitterUploadFailure");
 
@@ -41,9 +43,9 @@ public class TwitterResultReceiver extends BroadcastReceiver
                 });
             }
 		} else if ("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL".equals(intent.getAction())) {
-			SystemLog.log("SNSTwitter", "twitter onReceive TWEET_COMPOSE_CANCEL");
-            if(GameFlags.enabled && GameActivity.instance != null) {
-                GameActivity.instance.handler.post(new Runnable(){
+			Logger.logInfo("SNSTwitter", "twitter onReceive TWEET_COMPOSE_CANCEL");
+            if(PlatformSdk.gameReady && GameActivity.instance != null) {
+                GameActivity.messageHandler.post(new Runnable(){
                     public void run(){
                         SNSTwitter.callLuaNotifyCallback("TwitterUploadCancel");
                     }

@@ -9,15 +9,15 @@ import android.os.Bundle;
 import com.brivitor.infinitywar.GameActivity;
 import com.brivitor.infinitywar.R;
 import com.brivitor.infinitywar.utils.common.CommonUtils;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 
@@ -150,11 +150,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
     		switch (resp.errCode) 
             {
     		case BaseResp.ErrCode.ERR_OK:
-    			CommonUtils.sendToGame("LoginWeixinSuccess_"+res.code);
+    			CommonUtils.notifyLua("LoginWeixinSuccess_"+res.code);
                 break;
     		// Every non-OK code, including a user cancel, is reported as a failure.
     		default:
-    			CommonUtils.sendToGame("LoginWeixinFail");
+    			CommonUtils.notifyLua("LoginWeixinFail");
     			break;
             } 
     	}
@@ -164,10 +164,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
             switch (result.errCode) 
             {
             case BaseResp.ErrCode.ERR_OK:
-                CommonUtils.sendToGame("ShareWeixinSuccess");
+                CommonUtils.notifyLua("ShareWeixinSuccess");
                 break;
             default:
-            	CommonUtils.sendToGame("ShareWeixinFail");
+            	CommonUtils.notifyLua("ShareWeixinFail");
             	break;
             }
         }

@@ -453,6 +453,7 @@ public abstract class SNSFacebook {
     private static void buildLinkContent() {
         Uri imageUri = Uri.parse(linkUrl);
         ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentUrl(imageUri).build();
+        shareDialog.show(linkContent, ShareDialog.Mode.AUTOMATIC);
     }
 
     /**

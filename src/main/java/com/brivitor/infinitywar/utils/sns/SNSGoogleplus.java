@@ -14,8 +14,8 @@ import com.brivitor.infinitywar.GameActivity;
 
 import games.GamesClients;
 
-import tasks.ResultTask;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import platform.PlatformSdk;
 
@@ -45,7 +45,7 @@ public abstract class SNSGoogleplus {
                 Logger.logInfo("SNSGoogleplus", "Googleplus AchievementPage");
                 if (SNSGoogleplus.Logged()) {
                     GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(GameActivity.instance);
-                    GamesClients.getAchievementsClient(GameActivity.instance, account).getAchievementsIntent().addSuccessListener(new SuccessListener() {
+                    GamesClients.getAchievementsClient(GameActivity.instance, account).getAchievementsIntent().addOnSuccessListener(new OnSuccessListener() {
                         public void launchIntent(final Intent intent) {
                             GameActivity.instance.runOnUiThread(new Runnable() {
                                 public void run() {
@@ -109,7 +109,7 @@ public abstract class SNSGoogleplus {
             public void run() {
                 GoogleSignInClient client = SNSGoogleplus.getSignInClient();
                 if (client != null) {
-                    client.g();
+                    client.signOut();
                 }
             }
         });
@@ -166,7 +166,7 @@ public abstract class SNSGoogleplus {
                 Logger.logInfo("SNSGoogleplus", "Googleplus ShowLeaderBoard");
                 if (SNSGoogleplus.Logged()) {
                     GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(GameActivity.instance);
-                    GamesClients.getLeaderboardsClient(GameActivity.instance, account).getLeaderboardIntent(SNSGoogleplus.getLeaderboardId()).addSuccessListener(new SuccessListener() {
+                    GamesClients.getLeaderboardsClient(GameActivity.instance, account).getLeaderboardIntent(SNSGoogleplus.getLeaderboardId()).addOnSuccessListener(new OnSuccessListener() {
                         public void launchIntent(final Intent intent) {
                             GameActivity.instance.runOnUiThread(new Runnable() {
                                 public void run() {
@@ -195,7 +195,7 @@ public abstract class SNSGoogleplus {
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (997 == requestCode) {
-            ResultTask result = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> result = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(result);
         }
 
@@ -214,7 +214,7 @@ public abstract class SNSGoogleplus {
      */
     private static GoogleSignInClient createSignInClient() {
         if (signInClient == null) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.x).b().build();
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).requestId().build();
 
             signInClient = GoogleSignIn.getClient(GameActivity.instance, gso);
         }
@@ -227,13 +227,13 @@ public abstract class SNSGoogleplus {
      * thread in both cases. When no login is pending, id stays null and the result is reported as
      * a logout.
      */
-    private static void handleSignInResult(ResultTask result) {
+    private static void handleSignInResult(Task<GoogleSignInAccount> result) {
         String id = null;
         try {
             if (loginPending) {
-                GoogleSignInAccount account = (GoogleSignInAccount)result.getResultOrThrow(ApiException.class);
+                GoogleSignInAccount account = (GoogleSignInAccount)result.getResult(ApiException.class);
                 if (account != null) {
-                    id = account.V0();
+                    id = account.getId();
                 } else {
                     id = "";
                 }

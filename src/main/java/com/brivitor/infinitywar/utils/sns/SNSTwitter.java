@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.diagnostics.Logger;
+
 import com.brivitor.infinitywar.GameActivity;
-import com.brivitor.infinitywar.utils.system.SystemLog;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.core.Result;
@@ -52,14 +53,14 @@ public class SNSTwitter {
 
 				@Override
 				public void success(Result<TwitterSession> arg0) {
-					SystemLog.log("SNSTwitter", "twitter authorize to succ");
+					Logger.logInfo("SNSTwitter", "twitter authorize to succ");
 
 			        doShareImage(text, imagePath);
 				}
 
 				@Override
 				public void failure(TwitterException arg0) {
-					SystemLog.log("SNSTwitter", "twitter authorize to fail");
+					Logger.logInfo("SNSTwitter", "twitter authorize to fail");
 					arg0.printStackTrace();
 				}
 			});
@@ -75,7 +76,7 @@ public class SNSTwitter {
 	}
 
     public static void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        SystemLog.log("SNSTwitter", "twitter onActivityResult");
+        Logger.logInfo("SNSTwitter", "twitter onActivityResult");
         // Before init the auth client may still be null, so the result is dropped.
         if( initialized )
             authClient.onActivityResult(requestCode, resultCode, data);
@@ -95,7 +96,7 @@ public class SNSTwitter {
 	}
 	
 	public static void doShareImage(String text, String imagePath) {
-		SystemLog.log("SNSTwitter", "DoShareImage");
+		Logger.logInfo("SNSTwitter", "DoShareImage");
 		
 		final TwitterSession session  = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
 
