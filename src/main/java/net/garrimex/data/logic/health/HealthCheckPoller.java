@@ -20,8 +20,6 @@ import net.garrimex.utils.TLog;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import x2.ResponseCallback;
-
 /**
  * Singleton Handler on its own HandlerThread that polls the health-check URL. Each good response
  * reschedules at the server's frequency; each failure backs off exponentially, and polling ends
@@ -138,7 +136,7 @@ public class HealthCheckPoller extends Handler {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        GarriMexRequest.getInstance().requestGetRaw(url, new ResponseCallback() {
+        GarriMexRequest.getInstance().requestGetRaw(url, new okhttp3.Callback() {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {

@@ -1,0 +1,11 @@
+package net.garrimex.config;
+
+/**
+ * Stand-in for the GarriMex support SDK: conversation options. The game builds one with no
+ * options and never hands it on, so it holds nothing.
+ */
+public class ConversationConfig {
+
+    public static class Builder {
+    }
+}
