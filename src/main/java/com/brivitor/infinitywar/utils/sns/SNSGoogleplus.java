@@ -188,6 +188,7 @@ public abstract class SNSGoogleplus {
 
     public static void init() {
         initJNI();
+        initAchievementIds();
     }
 
     /**
