@@ -414,6 +414,26 @@ public class Web2AppSdk {
     }
 
     /**
+     * Stores a successful answer's values under the keys that getAttribution reads. A value that
+     * the answer leaves empty keeps what is stored, such as the clipboard token or "cut". Returns
+     * the stored token, type and gateway UID.
+     */
+    private static String[] storeAttribution(String token, String type, String gatewayUid) {
+        OtaPrefs prefs = OtaPrefs.getInstance();
+        if (!TextUtils.isEmpty(token)) {
+            prefs.putString("w2a", token);
+        }
+        if (!TextUtils.isEmpty(type)) {
+            prefs.putString("Attribution_type", type);
+        }
+        if (!TextUtils.isEmpty(gatewayUid)) {
+            prefs.putString("GatewayUID", gatewayUid);
+        }
+        return new String[]{prefs.getString("w2a", ""), prefs.getString("Attribution_type", ""),
+                prefs.getString("GatewayUID", "")};
+    }
+
+    /**
      * Stores enabled and userId before the null check, so even a call that returns false changes
      * them. Returns true once the requests are started, not when they finish; false only for a
      * null application or an exception while starting.
@@ -515,9 +535,10 @@ public class Web2AppSdk {
                         ApiResponse postBodyManager = (ApiResponse) obj;
                         if (postBodyManager.getCode() == 0) {
                             if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
-                                OtaPrefs.getInstance();
-                                throw null;
+                                LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                String[] values = storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
+                                if (callback != null)
+                                    callback.onStrings(values);
                             } else {
                                 if (callback != null)
                                     callback.onStrings(null);
@@ -595,9 +616,8 @@ public class Web2AppSdk {
                                 ApiResponse postBodyManager = (ApiResponse) obj;
                                 if (postBodyManager.getCode() == 0) {
                                     if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
-                                        OtaPrefs.getInstance();
-                                        throw null;
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                        storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                     }
                                 }
                             }
@@ -606,8 +626,8 @@ public class Web2AppSdk {
                 }
             } else if (str.startsWith("w2a_data:")) {
                 // The whole clipboard text, prefix included, becomes the token that the post
-                // methods and getAttribution look for. This path does not store Attribution_type,
-                // so getAttribution reports an empty type for it.
+                // methods and getAttribution look for. This path stores no Attribution_type, so
+                // getAttribution reports an empty type for it unless the answer gives one.
                 OtaPrefs.getInstance().putString("w2a", str);
                 String baseUrl = Web2AppSdk.baseUrl + "/Oninstall";
                 InstallRequest iInstallRequest = new InstallRequest();
@@ -637,14 +657,14 @@ public class Web2AppSdk {
                             if (postBodyManager.getCode() == 0) {
                                 if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
 
+                                    InstallResult result;
                                     try {
-                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class));
-                                        new InstallResult();
+                                        result = new InstallResult(Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class)));
                                     } catch (JsonException e) {
                                         e.printStackTrace();
                                         return;
                                     }
-                                    throw null;
+                                    storeAttribution(result.getToken(), result.getType(), result.getGatewayUid());
                                 }
                             }
                         }
@@ -666,9 +686,8 @@ public class Web2AppSdk {
                                 ApiResponse postBodyManager = (ApiResponse) obj;
                                 if (postBodyManager.getCode() == 0) {
                                     if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
-                                        OtaPrefs.getInstance();
-                                        throw null;
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                        storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                     }
                                 }
                             }
@@ -733,9 +752,10 @@ public class Web2AppSdk {
                                 ApiResponse postBodyManager = (ApiResponse) obj;
                                 if (postBodyManager.getCode() == 0) {
                                     if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
-                                        OtaPrefs.getInstance();
-                                        throw null;
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                        String[] values = storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
+                                        if (callback != null)
+                                            callback.onStrings(values);
                                     } else {
                                         if (callback != null)
                                             callback.onStrings(null);
@@ -778,9 +798,9 @@ public class Web2AppSdk {
                             ApiResponse postBodyManager = (ApiResponse) obj;
                             if (postBodyManager.getCode() == 0) {
                                 if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
+                                    InstallResult result;
                                     try {
-                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class));
-                                        new InstallResult();
+                                        result = new InstallResult(Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class)));
                                     } catch (JsonException e) {
                                         e.printStackTrace();
                                         // A malformed install response is reported as null rather
@@ -789,7 +809,9 @@ public class Web2AppSdk {
                                             listener.onStrings(null);
                                         return;
                                     }
-                                    throw null;
+                                    String[] values = storeAttribution(result.getToken(), result.getType(), result.getGatewayUid());
+                                    if (listener != null)
+                                        listener.onStrings(values);
 
                                 } else {
                                     if (listener != null)
@@ -824,9 +846,10 @@ public class Web2AppSdk {
                                 ApiResponse postBodyManager = (ApiResponse) obj;
                                 if (postBodyManager.getCode() == 0) {
                                     if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
-                                        OtaPrefs.getInstance();
-                                        throw null;
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                        String[] values = storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
+                                        if (callback != null)
+                                            callback.onStrings(values);
                                     } else {
                                         if (callback != null)
                                             callback.onStrings(null);

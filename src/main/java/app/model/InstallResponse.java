@@ -1,7 +1,23 @@
 package app.model;
 
 /**
- * Message of an Oninstall response; the code reads none of its fields.
+ * Message of an Oninstall response: the attribution token, its type and the gateway UID.
  */
 public class InstallResponse {
+
+    private String token;
+    private String attributionType;
+    private String gatewayUid;
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getAttributionType() {
+        return attributionType;
+    }
+
+    public String getGatewayUid() {
+        return gatewayUid;
+    }
 }

@@ -4,6 +4,7 @@ import static com.brivitor.infinitywar.GameTestSupport.awaitEngineCall;
 import static com.brivitor.infinitywar.GameTestSupport.startGame;
 import static com.brivitor.infinitywar.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,9 @@ import android.content.Intent;
 
 import app.net.HttpClientHolder;
 import app.net.OtaPrefs;
+import app.util.Json;
 
+import com.brivitor.infinitywar.GameActivity;
 import com.brivitor.infinitywar.utils.common.CommonUtils;
 import com.brivitor.infinitywar.utils.store.StoreUtils;
 import com.huntmobi.web2app.app.WebActivity;
@@ -86,16 +89,25 @@ public class Web2AppSdkTest {
         return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
     }
 
+    /** A code-0 answer whose message holds the attribution, as the server sends it. */
+    private static MockResponse success(String message) {
+        return new MockResponse().setBody("{\"code\":0,\"message\":\""
+                + message.replace("\"", "\\\"") + "\"}");
+    }
+
     @Test
     public void firstStartPostsInstallFromClipboard() throws Exception {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "w2a_data:abc"));
+        // an answer without a token: the clipboard's stays
+        answers.put("/Oninstall", success("{\"gatewayUid\":\"gw-9\"}"));
         startGame();
         JsonObject body = take("/Oninstall");
         assertEquals("w2a_data:abc", body.get("w2aData").getAsString());
         assertEquals("CompleteRegistration", body.get("defaultEvent").getAsString());
         assertTrue(body.getAsJsonObject("system").has("screenSize"));
+        waitFor(() -> OtaPrefs.getInstance().getString("GatewayUID", "").equals("gw-9"));
         assertEquals("w2a_data:abc", OtaPrefs.getInstance().getString("w2a", ""));
     }
 
@@ -159,12 +171,21 @@ public class Web2AppSdkTest {
     }
 
     @Test
-    public void firstStartWithoutClipboardOpensLandingPage() throws Exception {
-        startGame();
+    public void firstStartWithoutClipboardStoresLandingAnswer() throws Exception {
+        answers.put("/LandingPageRead", success("{\"token\":\"tok7\","
+                + "\"attributionType\":\"landing\",\"gatewayUid\":\"gw-7\"}"));
+        GameActivity game = startGame();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(WebActivity.class, intent).setup();
         assertEquals("", take("/LandingPageRead").get("userParam").getAsString());
+        waitFor(() -> OtaPrefs.getInstance().getString("GatewayUID", "").equals("gw-7"));
+        assertEquals("{\"attributed\":true,\"type\":\"landing\",\"gatewayUid\":\"gw-7\"}",
+                Json.toJson(Web2AppSdk.getAttribution()));
+        assertEquals("tok7", OtaPrefs.getInstance().getString("w2a", ""));
+        CommonUtils.hmGetAttribytionInfo();
+        awaitEngineCall("CommonUtils.OnNotify(hmGetAttributionInfoSuccess)");
+        assertFalse(game.isFinishing());
     }
 
     @Test
