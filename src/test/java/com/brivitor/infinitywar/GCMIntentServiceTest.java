@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.brivitor.infinitywar.google.gcm.GCMMessageActivity;
+import com.google.android.gcm.GCMBroadcastReceiver;
 import com.brivitor.infinitywar.utils.common.CommonUtils;
 
 import app.storage.StorageUtils;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import platform.PlatformSdk;
 
-/** Job 15 (GCM): the system starts GCMIntentService with c2dm intents. */
+/** Job 15 (GCM): GCM's c2dm broadcasts reach GCMIntentService through the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
     private ActivityController<GameActivity> game;
@@ -46,9 +48,19 @@ public class GCMIntentServiceTest {
         return game.get();
     }
 
-    /** Starts the service with the intent and waits until its worker thread has handled it. */
+    /**
+     * Delivers the intent as GCM broadcasts it to the receiver that the manifest names for it
+     * (Robolectric does not deliver to manifest receivers), then runs the service that the
+     * receiver started and waits until its worker thread has handled it.
+     */
     private static void deliver(Intent intent) {
-        ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        intent.addCategory(app.getPackageName());
+        assertEquals(GCMBroadcastReceiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo.name);
+        new GCMBroadcastReceiver().onReceive(app, intent);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+        ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
         GameTestSupport.waitFor(() -> shadowOf(service.get()).getStopSelfId() == 1);
         service.destroy();
     }

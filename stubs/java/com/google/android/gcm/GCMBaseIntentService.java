@@ -3,6 +3,7 @@ package com.google.android.gcm;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.text.TextUtils;
 
 /**
@@ -12,12 +13,36 @@ import android.text.TextUtils;
  */
 public abstract class GCMBaseIntentService extends IntentService {
 
+    /** Held from GCMBroadcastReceiver's hand-over until the service has handled the intent. */
+    private static PowerManager.WakeLock wakeLock;
+
+    static synchronized void runIntentInService(Context context, Intent intent, String className) {
+        if (wakeLock == null) {
+            PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            wakeLock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "GCM:receiver");
+        }
+        wakeLock.acquire();
+        context.startService(new Intent(intent).setClassName(context, className));
+    }
+
     protected GCMBaseIntentService(String... senderIds) {
         super("GCMIntentService-" + TextUtils.join(",", senderIds));
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        try {
+            handleIntent(intent);
+        } finally {
+            synchronized (GCMBaseIntentService.class) {
+                if (wakeLock != null && wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
+            }
+        }
+    }
+
+    private void handleIntent(Intent intent) {
         if (intent == null) {
             return;
         }
