@@ -1,23 +1,8 @@
 package app.model;
 
 /**
- * Message of an Oninstall response: the attribution token, its type and the gateway UID.
+ * Message of an Oninstall response: the same attribution token, type and gateway UID that a
+ * LandingPageRead answer carries.
  */
-public class InstallResponse {
-
-    private String token;
-    private String attributionType;
-    private String gatewayUid;
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getAttributionType() {
-        return attributionType;
-    }
-
-    public String getGatewayUid() {
-        return gatewayUid;
-    }
+public class InstallResponse extends LandingPageResponse {
 }
