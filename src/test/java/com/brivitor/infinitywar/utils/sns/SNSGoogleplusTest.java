@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Status;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +34,14 @@ public class SNSGoogleplusTest {
     private GameActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The library reads the gms version from the manifest once per process and keeps a failed
+        // read (zzah.zzb: "read already"). An earlier test's game start reads it from the
+        // advertising-id thread, which may run after that test has ended and its package is gone;
+        // have it read again within this test.
+        Field versionRead = Class.forName("com.google.android.gms.common.internal.zzah").getDeclaredField("zzb");
+        versionRead.setAccessible(true);
+        versionRead.setBoolean(null, false);
         activity = startGame();
         zbn.zbc(activity).zbd();
         SNSGoogleplus.getSignInClient();
