@@ -47,9 +47,18 @@ public abstract class ApiClient {
                                String json,
                                final Handler mHandler,
                                final ResultCallback callback) {
-        // With no connected network the request is dropped and neither handler nor callback is
-        // ever called.
+        // With no connected network the request is not sent; both receivers get -200 at once.
         if (!app.net.DeviceInfo.isNetworkAvailable()) {
+            ApiResponse response = new ApiResponse();
+            response.setCode(-200);
+            response.setMessage("network unavailable");
+            response.setDetail("network unavailable");
+            if (mHandler != null) {
+                mHandler.sendMessage(mHandler.obtainMessage(requestId, response));
+            }
+            if (callback != null) {
+                callback.onResult(requestId, response);
+            }
             return;
         }
 
@@ -160,7 +169,8 @@ public abstract class ApiClient {
                     }
                 } else {
                     // In this branch both receivers get -200 with the text of response.message() as
-                    // message.
+                    // message. The unread body is closed so the connection goes back to the pool.
+                    response.close();
                     if (mHandler != null) {
                         Message msg = new Message();
                         msg.what = requestId;

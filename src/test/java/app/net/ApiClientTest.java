@@ -3,6 +3,10 @@ package app.net;
 import static com.brivitor.infinitywar.GameTestSupport.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The result codes ApiClient hands to the attribution posts, from a loopback server's answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +70,19 @@ public class ApiClientTest {
     }
 
     @Test
-    public void httpErrorGivesMinus200() throws Exception {
-        ApiResponse response = post(new MockResponse().setResponseCode(500));
+    public void httpErrorGivesMinus200AndFreesTheConnection() throws Exception {
+        ApiResponse response = post(new MockResponse().setResponseCode(500).setBody("busy"));
         assertEquals(-200, response.getCode());
         assertEquals("Server Error", response.getMessage());
+        assertEquals(1, HttpClientHolder.getClient().connectionPool().idleConnectionCount());
+    }
+
+    @Test
+    public void offlinePostGivesMinus200WithoutSending() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(-200, post(new MockResponse()).getCode());
+        assertEquals(0, server.getRequestCount());
     }
 
     @Test
