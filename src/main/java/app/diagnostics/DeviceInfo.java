@@ -165,6 +165,7 @@ public class DeviceInfo {
                 + "/Android/obb/" + GameActivity.instance.getPackageName();
 
         // mkdirs() ignores existing directories, and its false result is not checked.
+        createDirectory(appPath);
         createDirectory(docPath);
         createDirectory(homePath);
         createDirectory(tempPath);
@@ -298,10 +299,11 @@ public class DeviceInfo {
     private long readMaxCpuFreq() {
         String result = "";
         InputStream input = null;
+        Process process = null;
         try {
             String[] cmd = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             ProcessBuilder processBuilder = new ProcessBuilder(cmd);
-            Process process = processBuilder.start();
+            process = processBuilder.start();
             input = process.getInputStream();
             byte[] re = new byte[24];
             while (input.read(re) != -1) {
@@ -311,6 +313,10 @@ public class DeviceInfo {
         } catch (IOException ex) {
             Logger.logException("DeviceInfo", ex);
             result = "";
+        } finally {
+            // Ends the child and closes its streams, also when the read failed.
+            if (process != null)
+                process.destroy();
         }
         if (result.equals(""))
             return 0;

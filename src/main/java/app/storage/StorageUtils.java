@@ -270,55 +270,63 @@ public abstract class StorageUtils {
         int count;
         int oldPercent = 0;
         float uncompressedCount = 0;
-        while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-            File targetFileName;
-            if (zipEntry.isDirectory()) {
-                targetFileName = new File(saveToFolder + File.separator + zipEntry.getName());
-                String canonicalPath = targetFileName.getCanonicalPath();
-                // The separator is appended here too, so an entry that names the root directory
-                // itself still passes.
-                if (!(canonicalPath + File.separator).startsWith(canonicalRoot)) {
-                    throw new IOException("invalid zip entry: " + zipEntry.getName());
-                }
+        try {
+            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                File targetFileName;
+                if (zipEntry.isDirectory()) {
+                    targetFileName = new File(saveToFolder + File.separator + zipEntry.getName());
+                    String canonicalPath = targetFileName.getCanonicalPath();
+                    // The separator is appended here too, so an entry that names the root directory
+                    // itself still passes.
+                    if (!(canonicalPath + File.separator).startsWith(canonicalRoot)) {
+                        throw new IOException("invalid zip entry: " + zipEntry.getName());
+                    }
 
-                if (!forceNew && targetFileName.exists()) {
-                     continue;
-                 }
+                    if (!forceNew && targetFileName.exists()) {
+                         continue;
+                     }
 
-                targetFileName.mkdir();
-            } else {
-                targetFileName = new File(saveToFolder + File.separator + zipEntry.getName());
-                // entries must not resolve outside the target folder
-                String canonicalPath = targetFileName.getCanonicalPath();
-                if (!canonicalPath.startsWith(canonicalRoot)) {
-                    throw new IOException("invalid zip entry: " + zipEntry.getName());
-                }
+                    targetFileName.mkdir();
+                } else {
+                    targetFileName = new File(saveToFolder + File.separator + zipEntry.getName());
+                    // entries must not resolve outside the target folder
+                    String canonicalPath = targetFileName.getCanonicalPath();
+                    if (!canonicalPath.startsWith(canonicalRoot)) {
+                        throw new IOException("invalid zip entry: " + zipEntry.getName());
+                    }
 
-                if (!forceNew && targetFileName.exists()) {
-                    continue;
-                }
-                targetFileName.createNewFile();
-                // Opening the stream truncates an existing file, so forceNew overwrites in place.
-                FileOutputStream fileOutputStream = new FileOutputStream(targetFileName);
-                CheckedOutputStream checkedOutputStream = new CheckedOutputStream(fileOutputStream, new Adler32());
-                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(checkedOutputStream);
-                while ((count = zipInputStream.read(readBuffer)) > 0) {
-                    bufferedOutputStream.write(readBuffer, 0, count);
-                    uncompressedCount += count;
-                    // Percent counts bytes across all entries of this call, e.g. 30,000,000 of
-                    // 84,139,713 gives 35. A message goes out only when the whole number changes.
-                    int newPercent = (int)((uncompressedCount * 100) / totalUncompressedSize);
-                    if (oldPercent != newPercent) {
-                        GameActivity.messageHandler.sendMessage(GameActivity.messageHandler.obtainMessage(msgId, newPercent, 0));
-                        oldPercent = newPercent;
+                    if (!forceNew && targetFileName.exists()) {
+                        continue;
+                    }
+                    // An archive need not list a file's folders as entries of their own.
+                    targetFileName.getParentFile().mkdirs();
+                    targetFileName.createNewFile();
+                    // Opening the stream truncates an existing file, so forceNew overwrites in place.
+                    FileOutputStream fileOutputStream = new FileOutputStream(targetFileName);
+                    CheckedOutputStream checkedOutputStream = new CheckedOutputStream(fileOutputStream, new Adler32());
+                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(checkedOutputStream);
+                    try {
+                        while ((count = zipInputStream.read(readBuffer)) > 0) {
+                            bufferedOutputStream.write(readBuffer, 0, count);
+                            uncompressedCount += count;
+                            // Percent counts bytes across all entries of this call, e.g. 30,000,000 of
+                            // 84,139,713 gives 35. A message goes out only when the whole number changes.
+                            int newPercent = (int)((uncompressedCount * 100) / totalUncompressedSize);
+                            if (oldPercent != newPercent) {
+                                GameActivity.messageHandler.sendMessage(GameActivity.messageHandler.obtainMessage(msgId, newPercent, 0));
+                                oldPercent = newPercent;
+                            }
+                        }
+                    } finally {
+                        // Closing flushes the buffered tail into the file, and frees it on an error.
+                        bufferedOutputStream.close();
                     }
                 }
-
-                // Closing flushes the buffered tail into the file.
-                bufferedOutputStream.close();
             }
+        } finally {
+            // Closes the source too, also when an entry fails.
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 
     /**

@@ -1,27 +1,35 @@
 package com.brivitor.infinitywar;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import app.diagnostics.DeviceInfo;
+import app.storage.StorageUtils;
 
 import com.brivitor.infinitywar.utils.view.MyRelativeLayout;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import platform.PlatformSdk;
 
@@ -59,6 +67,8 @@ public class GameStartTest {
             }
         }
 
+        // the engine writes under the app path
+        assertTrue(new File(DeviceInfo.getAppPath()).isDirectory());
         List<String> calls = GameTestSupport.engineCalls();
         assertTrue(calls.toString(), calls.contains(
                 "GL2JNILib.setPaths(" + DeviceInfo.getAppPath() + ", " + DeviceInfo.getDocPath() + ")"));
@@ -67,5 +77,19 @@ public class GameStartTest {
             assertTrue(part, calls.contains(part + ".initJNI()"));
         }
         assertTrue(PlatformSdk.gameReady);
+    }
+
+    @Test
+    public void unzipMakesTheFoldersAnArchiveDoesNotList() throws Exception {
+        GameActivity.messageHandler = new Handler(Looper.getMainLooper());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("Data/maps/one.txt"));
+            zip.write("map".getBytes(StandardCharsets.UTF_8));
+        }
+        File folder = RuntimeEnvironment.getApplication().getFilesDir();
+        StorageUtils.unzipTo(new ByteArrayInputStream(bytes.toByteArray()), folder.getPath(), true, 0, 3);
+        assertEquals("map", new String(Files.readAllBytes(new File(folder, "Data/maps/one.txt").toPath()),
+                StandardCharsets.UTF_8));
     }
 }
