@@ -32,7 +32,7 @@ public abstract class AdIdBinderProxyBase implements IInterface {
 
     /**
      * The request parcel is always recycled here. On success the caller owns the reply and must
-     * recycle it. The reply is recycled here only on a runtime exception.
+     * recycle it. On an exception the reply is recycled here.
      */
     protected final Parcel transactForReply(int transactionCode, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
@@ -40,7 +40,7 @@ public abstract class AdIdBinderProxyBase implements IInterface {
             this.binder.transact(transactionCode, data, reply, 0);
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

@@ -16,7 +16,7 @@ public final class AdIdServiceProxy extends AdIdBinderProxyBase implements AdIdS
     @Override
     public final boolean setLimitAdTracking(boolean isLimitAdTrackingEnabled) throws RemoteException {
         Parcel parcelTransactForReply = newRequestParcel();
-        ParcelUtils.writeBoolean(parcelTransactForReply, true);
+        ParcelUtils.writeBoolean(parcelTransactForReply, isLimitAdTrackingEnabled);
         // The request parcel is recycled inside transactForReply, so only the reply is recycled
         // here.
         parcelTransactForReply = transactForReply(2, parcelTransactForReply);

@@ -26,7 +26,8 @@ public abstract class BinderProxy implements IInterface {
     }
 
     /**
-     * The caller owns the returned reply and must recycle it. data is always recycled.
+     * The caller owns the returned reply and must recycle it. data is always recycled, and the
+     * reply too when the transaction throws.
      */
     protected final Parcel transactForReply(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
@@ -34,7 +35,7 @@ public abstract class BinderProxy implements IInterface {
         try {
             binder.transact(code, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
