@@ -3,6 +3,7 @@ package app.attribution;
 import static com.brivitor.infinitywar.GameTestSupport.awaitEngineCall;
 import static com.brivitor.infinitywar.GameTestSupport.startGame;
 import static com.brivitor.infinitywar.GameTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +31,8 @@ import com.google.gson.JsonParser;
 import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -109,6 +112,18 @@ public class Web2AppSdkTest {
         assertTrue(body.getAsJsonObject("system").has("screenSize"));
         waitFor(() -> OtaPrefs.getInstance().getString("GatewayUID", "").equals("gw-9"));
         assertEquals("w2a_data:abc", OtaPrefs.getInstance().getString("w2a", ""));
+    }
+
+    @Test
+    public void initWithListenerHandsTheInstallAnswerOn() throws Exception {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "w2a_data:abc"));
+        answers.put("/Oninstall", success("{\"token\":\"tok9\",\"gatewayUid\":\"gw-9\"}"));
+        BlockingQueue<String[]> results = new LinkedBlockingQueue<>();
+        assertTrue(Web2AppSdk.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:18080", "", true, "",
+                results::add));
+        assertArrayEquals(new String[] {"tok9", "cut", "gw-9"}, results.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
