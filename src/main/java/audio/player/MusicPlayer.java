@@ -36,12 +36,14 @@ public class MusicPlayer {
             } else {
                 AssetFileDescriptor descriptor = this.context.getAssets().openFd(audioPath);
                 mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
             }
 
             mediaPlayer.prepare();
             mediaPlayer.setVolume(this.leftVolume, this.rightVolume);
         } catch (Exception ex) {
             Logger.logException("MusicPlayer", ex);
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 

@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Plays short sounds through one SoundPool. loadedSoundIds maps a path to its sound id, or -1 if
- * loading failed. playingStreams maps a path to every stream id started for it.
+ * loading failed. playingStreams maps a path to every stream id started for it. deferredPlays maps
+ * the sound id of each sound still loading when it was played to its path and looping flag.
  */
 public class SoundEffectPlayer {
     private Context context;
@@ -22,6 +23,7 @@ public class SoundEffectPlayer {
     private float rightVolume;
     private HashMap loadedSoundIds;
     private HashMap playingStreams;
+    private HashMap deferredPlays;
 
     public SoundEffectPlayer(Context activity) {
         this.context = activity;
@@ -31,6 +33,7 @@ public class SoundEffectPlayer {
     private void initState() {
         this.playingStreams = new HashMap();
         this.loadedSoundIds = new HashMap();
+        this.deferredPlays = new HashMap();
         // At most 5 streams play at once, on stream type 3, with 5 as the sample-rate conversion
         // quality argument.
         this.soundPool = new SoundPool(5, 3, 5);
@@ -51,6 +54,7 @@ public class SoundEffectPlayer {
             } else {
                 AssetFileDescriptor soundFd = this.context.getAssets().openFd(soundPath);
                 soundId = this.soundPool.load(soundFd, 1);
+                soundFd.close();
             }
         } catch (Exception ex) {
             Logger.logException("SoundPlayer", ex);
@@ -88,12 +92,15 @@ public class SoundEffectPlayer {
         } else if (this.getSoundId(soundPath) == -1) {
             return -1;
         } else {
-            // Play again once the sound has finished loading.
+            // Play again once the sound has finished loading. The listener serves every deferred
+            // sound, and loads that nothing waits for play nothing.
+            this.deferredPlays.put(this.loadedSoundIds.get(soundPath), new Object[]{soundPath, isLooping});
             this.soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool pool, int soundId, int status) {
-                    if (status == 0) {
-                        SoundEffectPlayer.this.playSound(soundPath, isLooping);
+                    Object[] deferred = (Object[]) SoundEffectPlayer.this.deferredPlays.remove(soundId);
+                    if (status == 0 && deferred != null) {
+                        SoundEffectPlayer.this.playSound((String) deferred[0], (Boolean) deferred[1]);
                     }
                 }
             });
@@ -122,6 +129,7 @@ public class SoundEffectPlayer {
         this.soundPool = null;
         this.playingStreams = null;
         this.loadedSoundIds = null;
+        this.deferredPlays = null;
         this.context = null;
 
     }

@@ -113,6 +113,23 @@ public class AudioEngineTest {
     }
 
     @Test
+    public void effectsPlayedWhileLoadingEachPlayOnceOnTheirOwnLoad() throws Exception {
+        String hit = DeviceInfo.getDocPath() + "/hit.ogg";
+        String boom = DeviceInfo.getDocPath() + "/boom.ogg";
+        String bell = DeviceInfo.getDocPath() + "/bell.ogg";
+        AudioEngine.playEffect(hit, false);
+        AudioEngine.playEffect(boom, false);
+        AudioEngine.preloadEffect(bell);
+
+        soundPool().notifyPathLoaded(hit, true);
+        soundPool().notifyPathLoaded(boom, true);
+        soundPool().notifyPathLoaded(bell, true);
+        assertEquals(1, soundPool().getPathPlaybacks(hit).size());
+        assertEquals(1, soundPool().getPathPlaybacks(boom).size());
+        assertFalse(soundPool().wasPathPlayed(bell));
+    }
+
+    @Test
     public void videoShowsSkipButtonAndReportsStartAndSkip() {
         AudioEngine.playVideo(media("intro.mp4"));
         awaitEngineCall("CommonUtils.OnNotify(videoPlayStart)");
