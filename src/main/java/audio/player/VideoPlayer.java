@@ -105,6 +105,8 @@ public class VideoPlayer {
                     });
                 }
                 RelativeLayout.LayoutParams params_skip = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                // A button still showing from the previous video is taken off first.
+                GameActivity.instance.getGameLayout().removeView(skipButton);
                 GameActivity.instance.getGameLayout().addView(skipButton, params_skip);
                 // Move the skip button to the bottom right corner once it has been measured.
                 skipButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -144,6 +146,8 @@ public class VideoPlayer {
                             GameActivity.instance.getGameLayout().removeView(skipButton);
                         }
 
+                        mp.release();
+                        videoPlayer = null;
                         CommonUtils.notifyLua("videoPlayEnd");
                     }
                 });
@@ -157,8 +161,8 @@ public class VideoPlayer {
                     }
                 });
                 try {
-                    // If setDataSource throws, only the trace is printed and videoPlayStart is
-                    // never sent.
+                    // If setDataSource throws, videoPlayStart is never sent; the video ends at once
+                    // with videoPlayEnd.
                     pendingResume = false;
                     videoPlayer.reset();
                     videoPlayer.setDataSource(videoUri);
@@ -166,6 +170,9 @@ public class VideoPlayer {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    surfaceView.setVisibility(View.INVISIBLE);
+                    GameActivity.instance.getGameLayout().removeView(skipButton);
+                    CommonUtils.notifyLua("videoPlayEnd");
                 }
             }
         });
@@ -194,11 +201,15 @@ public class VideoPlayer {
     }
 
     /**
-     * Only hides the surface; the player and skip button stay as they are.
+     * Hides the surface and releases the player; the skip button stays as it is.
      */
     public void destroy() {
         if (this.surfaceView != null) {
             this.surfaceView.setVisibility(View.GONE);
+        }
+        if (this.videoPlayer != null) {
+            this.videoPlayer.release();
+            this.videoPlayer = null;
         }
 
         this.context = null;

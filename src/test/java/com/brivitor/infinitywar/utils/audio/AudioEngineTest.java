@@ -18,6 +18,7 @@ import app.diagnostics.DeviceInfo;
 import com.brivitor.infinitywar.GameActivity;
 import com.brivitor.infinitywar.GameTestSupport;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -140,6 +141,26 @@ public class AudioEngineTest {
         awaitEngineCall("CommonUtils.OnNotify(videoPlaySkip)");
         assertNull(skipButton());
         assertFalse(engineCalls().contains("CommonUtils.OnNotify(videoPlayEnd)"));
+    }
+
+    @Test
+    public void videoPlayedAgainWhileShowingStartsAgainWithOneSkipButton() {
+        AudioEngine.playVideo(media("intro.mp4"));
+        awaitEngineCall("CommonUtils.OnNotify(videoPlayStart)");
+        AudioEngine.playVideo(media("outro.mp4"));
+        GameTestSupport.waitFor(() -> engineCalls().stream().filter("CommonUtils.OnNotify(videoPlayStart)"::equals).count() == 2);
+
+        skipButton().performClick();
+        assertNull(skipButton());
+    }
+
+    @Test
+    public void videoThatCannotBeOpenedReportsEnd() {
+        String missing = DeviceInfo.getDocPath() + "/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("not found"));
+        AudioEngine.playVideo(missing);
+        awaitEngineCall("CommonUtils.OnNotify(videoPlayEnd)");
+        assertNull(skipButton());
     }
 
     @Test
