@@ -242,7 +242,7 @@ public class FaqCacheContentFragment extends BaseFaqFragment<FaqPresenter> {
                     sizeUnit = "";
                 }
                 String scaledFaqPart = String.format("%s%s%s", property0, resizeValue, sizeUnit);
-                matcher.appendReplacement(sb, scaledFaqPart);
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(scaledFaqPart));
             }
             matcher.appendTail(sb);
         } catch (Exception e) {

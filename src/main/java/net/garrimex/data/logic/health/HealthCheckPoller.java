@@ -149,6 +149,7 @@ public class HealthCheckPoller extends Handler {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (!mActive) {
+                    response.close();
                     return;
                 }
 
