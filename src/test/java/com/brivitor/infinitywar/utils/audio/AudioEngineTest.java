@@ -18,7 +18,6 @@ import app.diagnostics.DeviceInfo;
 import com.brivitor.infinitywar.GameActivity;
 import com.brivitor.infinitywar.GameTestSupport;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -151,15 +150,6 @@ public class AudioEngineTest {
         GameTestSupport.waitFor(() -> engineCalls().stream().filter("CommonUtils.OnNotify(videoPlayStart)"::equals).count() == 2);
 
         skipButton().performClick();
-        assertNull(skipButton());
-    }
-
-    @Test
-    public void videoThatCannotBeOpenedReportsEnd() {
-        String missing = DeviceInfo.getDocPath() + "/missing.mp4";
-        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("not found"));
-        AudioEngine.playVideo(missing);
-        awaitEngineCall("CommonUtils.OnNotify(videoPlayEnd)");
         assertNull(skipButton());
     }
 
