@@ -103,8 +103,9 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     @Override
     public void onError(Context context, String errorId) {
-        // When set, every error callback is skipped.
-        if (!ignoreCallbacks) {
+        // Every error callback is skipped while ignoreCallbacks is set or no game screen exists to
+        // show the alert on.
+        if (!ignoreCallbacks && GameActivity.instance != null) {
             if ("ACCOUNT_MISSING".equals(errorId)) {
             	// Other error ids get no handling here.
             	GameActivity.messageHandler.post(new AccountMissingTask(this));

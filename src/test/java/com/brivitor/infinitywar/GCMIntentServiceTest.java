@@ -152,4 +152,15 @@ public class GCMIntentServiceTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_ADD_ACCOUNT, started.getAction());
     }
+
+    @Test
+    public void errorsBeforeTheGameStartsAreSkipped() {
+        // GCM started the process, so no game screen or handler exists yet
+        GameActivity.instance = null;
+        GameActivity.messageHandler = null;
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+        service.onError(service, "AUTHENTICATION_FAILED");
+        service.onError(service, "ACCOUNT_MISSING");
+        assertNull(ShadowAlertDialog.getLatestDialog());
+    }
 }
