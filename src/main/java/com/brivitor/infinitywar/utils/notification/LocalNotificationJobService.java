@@ -150,14 +150,15 @@ public class LocalNotificationJobService extends JobService {
 
         int validCount = scheduleAlarms(this, notificationManager, title, contents, times, pendingIntents);
 
-        // True reports the job as still running; the alarms are already set at this point.
+        // The alarms are already set at this point, so the job is finished either way.
         if (validCount <= 0) {
             Logger.logWarning("LocalNotifiJobService", "noficy count <=0 return job");
             jobFinished(params, false);
             return false;
         } else {
             Logger.logWarning("LocalNotifiJobService", "noficy is " + validCount);
-            return true;
+            jobFinished(params, false);
+            return false;
         }
 
     }
@@ -200,7 +201,7 @@ public class LocalNotificationJobService extends JobService {
                     hasScheduledTask = alarmManager.canScheduleExactAlarms();
                 }
 
-                if (hasScheduledTask) {
+                if (hasScheduledTask && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // RTC_WAKEUP takes wall-clock milliseconds, which matches times compared
                     // against currentTimeMillis. AllowWhileIdle lets the alarm fire in Doze.
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, fireTime, pendingIntents[ix]);
