@@ -28,8 +28,9 @@ import java.io.ByteArrayOutputStream;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler 
 {
 	/**
-	 * Set only by registerApp. Every use except isWeixinInstalled dereferences it, so registerApp
-	 * must run before this activity is created or any share or auth call is made.
+	 * Set only by registerApp. Every use except isWeixinInstalled and onCreate dereferences it, so
+	 * registerApp must run before any share or auth call is made. Created before it (the game's
+	 * process was restarted), this activity closes at once: no game is left to take the response.
 	 */
 	private static IWXAPI api;
     
@@ -37,6 +38,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
     public void onCreate(Bundle savedInstanceState) 
     {
     	super.onCreate(savedInstanceState);
+    	if (api == null)
+    	{
+    		finish();
+    		return;
+    	}
         api.handleIntent(getIntent(), this);
     }
 

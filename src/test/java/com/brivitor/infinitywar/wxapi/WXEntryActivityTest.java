@@ -14,6 +14,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +77,14 @@ public class WXEntryActivityTest {
     public void cancelledShareIsAShareFailure() {
         respond(new SendMessageToWX.Resp(), BaseResp.ErrCode.ERR_USER_CANCEL);
         awaitEngineCall("CommonUtils.OnNotify(ShareWeixinFail)");
+    }
+
+    @Test
+    public void screenOpenedBeforeRegisterAppCloses() throws Exception {
+        // WeChat opened it in a restarted process, where the game never registered the app
+        Field api = WXEntryActivity.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(null, null);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).create().get().isFinishing());
     }
 }
