@@ -66,6 +66,13 @@ public class JPushReceiver extends BroadcastReceiver
         } 
         else if (cn.jpush.android.api.d.g.equals(intent.getAction())) 
         {
+            // The project is read from the tapped notification, not left from the last one received.
+            String msgText = intent.getStringExtra(cn.jpush.android.api.d.w);
+            try {
+            	project = new JSONObject(msgText == null ? "{}" : msgText).optString("project");
+            } catch (JSONException e) {
+            	project = "";
+            }
             if(project.equals("thearkwar"))
             {
 	            Log.d("JPush", "[JPushReceiver] 用户点击打开了通知");

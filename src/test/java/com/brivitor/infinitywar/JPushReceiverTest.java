@@ -24,6 +24,7 @@ import platform.PlatformSdk;
  * deliver to manifest receivers, so the test hands them over). */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
+    private static final String OURS = "{\"project\":\"thearkwar\",\"param\":\"page=mail\"}";
     private ActivityController<GameActivity> game;
 
     @Before
@@ -50,18 +51,32 @@ public class JPushReceiverTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    private void notificationOpened(String extra) {
+        broadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 7).putExtra("cn.jpush.android.EXTRA", extra));
+    }
+
     @Test
     public void notificationWhilePausedKeepsParamAndOpeningStartsGame() {
         game.pause();
-        notificationReceived("{\"project\":\"thearkwar\",\"param\":\"page=mail\"}");
+        notificationReceived(OURS);
         assertEquals("page=mail", CommonUtils.GetInitPushParam());
         assertEquals("", CommonUtils.GetInitPushParam());
 
-        broadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.NOTIFICATION_ID", 7));
+        notificationOpened(OURS);
         Intent started = nextStartedActivity();
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags());
         assertEquals(7, started.getIntExtra("cn.jpush.android.NOTIFICATION_ID", 0));
+    }
+
+    @Test
+    public void openingReadsTheProjectOfTheTappedNotification() {
+        game.pause();
+        notificationReceived(OURS);
+        notificationReceived("{\"project\":\"otherproject\"}");
+        notificationOpened(OURS);
+        assertEquals(GameActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
