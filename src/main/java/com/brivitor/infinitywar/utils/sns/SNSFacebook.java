@@ -125,12 +125,14 @@ public abstract class SNSFacebook {
             public void onCancel() {
                 Logger.logInfo("SNSFacebook", "login cancel");
                 Logout();
+                failPendingShare();
             }
 
             @Override
             public void onError(FacebookException e) {
                 Logger.logInfo("SNSFacebook", "login error :" + e.getMessage());
                 Logout();
+                failPendingShare();
             }
         });
 
@@ -440,6 +442,22 @@ public abstract class SNSFacebook {
         shareOpenGraphPending = pending;
     }
 
+    /**
+     * A login that ends without success drops the share that started it and reports it failed, so
+     * a later login does not replay it.
+     */
+    private static void failPendingShare() {
+        if (isShareOpenGraphPending() || isShareLinkPending()) {
+            setShareOpenGraphPending(false);
+            setShareLinkPending(false);
+            GameActivity.instance.gameView.runOnGameThread(new Runnable() {
+                public void run() {
+                    SNSFacebook.notifyShareCallback("ShareOpenGraphFail");
+                }
+            });
+        }
+    }
+
     static void shareLink() {
         buildLinkContent();
         return;
@@ -469,10 +487,10 @@ public abstract class SNSFacebook {
         String url = tmp[3];
         ShareOpenGraphObject object = new ShareOpenGraphObject.Builder()
                 .putString("og:type", objectType)
-                .putString("og:title", "")
+                .putString("og:title", title)
                 .putString("og:url", url)
                 .putString("og:image", image)
-                .putString("og:description", title)
+                .putString("og:description", description)
                 .build();
 
         ShareOpenGraphAction action = new ShareOpenGraphAction.Builder()

@@ -7,7 +7,6 @@ import static com.brivitor.infinitywar.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.brivitor.infinitywar.utils.common.CommonUtils;
 import com.facebook.AccessToken;
@@ -114,13 +113,13 @@ public class SNSFacebookTest {
     }
 
     @Test
-    public void shareWithoutPublishPermissionWaitsForAPublishLogin() {
+    public void shareWithoutPublishPermissionWaitsForAPublishLoginAndFailsWhenItIsCancelled() {
         signIn("public_profile");
         ShareDialog.setNextResult(new Sharer.Result("post-2"));
         SNSFacebook.ShareLinkContent("http://127.0.0.1/page", "title");
         awaitEngineCall("SNSFacebook.callLuaLogoutCallback()");
-        flushGameThread();
-        assertTrue(SNSFacebook.isShareLinkPending());
-        assertFalse(engineCalls().toString().contains("SNSFacebook.callLuaNotifyCallback"));
+        awaitEngineCall("SNSFacebook.callLuaNotifyCallback(ShareOpenGraphFail)");
+        assertFalse(SNSFacebook.isShareLinkPending());
+        assertFalse(engineCalls().toString().contains("ShareOpenGraphSucc"));
     }
 }
