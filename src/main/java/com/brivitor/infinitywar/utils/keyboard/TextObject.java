@@ -246,10 +246,11 @@ public class TextObject implements OnEditorActionListener, TextWatcher,
         canTextChange = true;
         endEditingDone = true;
         
-        // keep numeric input inside the range given by setNumberValue
+        // keep numeric input inside the range given by setNumberValue; an entry with fewer digits
+        // than the minimum may still grow into the range, so only the maximum applies to it
         if(mEditText.getInputType() == InputType.TYPE_CLASS_NUMBER && maxNumber > minNumber && !str.equals("\b")) {
         	long value = Long.valueOf(s.toString());
-        	if(value < minNumber) {
+        	if(value < minNumber && s.length() >= String.valueOf(minNumber).length()) {
         		setText(String.valueOf(minNumber).getBytes());
         		setCursorPosition(String.valueOf(minNumber).length());
         	}else if(value > maxNumber) {

@@ -125,4 +125,12 @@ public class TextObjectTest {
         assertEquals("99", TextObject.mEditText.getText().toString());
         assertEquals(2, field.getCursorPosition());
     }
+
+    @Test
+    public void numberFieldKeepsTheFirstDigitOfANumberInItsRange() {
+        create("NumberPad", "").setNumberValue(10, 99);
+        type("5");
+        type("0");
+        assertEquals("50", TextObject.mEditText.getText().toString());
+    }
 }
