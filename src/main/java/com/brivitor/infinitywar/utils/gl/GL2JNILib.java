@@ -8,6 +8,7 @@ import app.gl.GLView;
 
 import com.brivitor.infinitywar.GameActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,13 +49,15 @@ public abstract class GL2JNILib {
 			DataInputStream in = new DataInputStream(stream);
 			System.out.print("getResource " + resName + ": " + in.available() + " bytes");
 
-			// The buffer is sized from available(), and readFully then fills it; an IOException is
+			// available() is only an estimate, so the stream is read to its end; an IOException is
 			// logged and yields null.
-			byte[] ret = new byte[in.available()];
-			in.readFully(ret);
+			ByteArrayOutputStream ret = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1; )
+				ret.write(buffer, 0, n);
 			in.close();
 
-			return ret;
+			return ret.toByteArray();
 		} catch (IOException e) {
 			Logger.logException("GL2JNILib", e);
 			return null;
