@@ -487,7 +487,7 @@ public abstract class CommonUtils {
 
   public static boolean sendMail(String mail, String subject, String content) {
     Intent intent = new Intent("android.intent.action.SEND");
-    intent.setType("plain/text");
+    intent.setType("text/plain");
     intent.putExtra("android.intent.extra.EMAIL", new String[] { mail });
     intent.putExtra("android.intent.extra.SUBJECT", subject);
     intent.putExtra("android.intent.extra.TEXT", content);
