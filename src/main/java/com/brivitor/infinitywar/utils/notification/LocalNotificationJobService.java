@@ -150,15 +150,14 @@ public class LocalNotificationJobService extends JobService {
 
         int validCount = scheduleAlarms(this, notificationManager, title, contents, times, pendingIntents);
 
-        // The alarms are already set at this point, so the job is finished either way.
+        // True reports the job as still running; the alarms are already set at this point.
         if (validCount <= 0) {
             Logger.logWarning("LocalNotifiJobService", "noficy count <=0 return job");
             jobFinished(params, false);
             return false;
         } else {
             Logger.logWarning("LocalNotifiJobService", "noficy is " + validCount);
-            jobFinished(params, false);
-            return false;
+            return true;
         }
 
     }

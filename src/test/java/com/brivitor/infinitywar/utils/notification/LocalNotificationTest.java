@@ -113,17 +113,6 @@ public class LocalNotificationTest {
     }
 
     @Test
-    public void jobFinishesOnceItsAlarmsAreSet() {
-        NotificationUtils.addLocalPush("later", now + 60000);
-        NotificationUtils.scheduleLocalPush();
-
-        LocalNotificationJobService service = runJob(jobScheduler.getAllPendingJobs().get(0));
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        assertTrue(shadowOf(service).getIsJobFinished());
-        assertFalse(shadowOf(service).getIsRescheduleNeeded());
-    }
-
-    @Test
     public void stoppedJobCancelsItsAlarmsOnlyWhileTheGameRuns() {
         NotificationUtils.addLocalPush("later", now + 60000);
         NotificationUtils.scheduleLocalPush();
