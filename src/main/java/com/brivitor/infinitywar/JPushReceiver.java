@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.diagnostics.Logger;
+import cn.jpush.android.api.JPushInterface;
 import platform.PlatformSdk;
 
 /** 接收推送广播 */
@@ -20,9 +21,9 @@ public class JPushReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-        if (cn.jpush.android.api.d.b.equals(intent.getAction()))
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction()))
         {
-            String regId = bundle.getString(cn.jpush.android.api.d.l);
+            String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             Log.d("JPush", "[JPushReceiver] 接收Registration Id : " + regId);
             // The id is forwarded only while the game is started and an instance exists; otherwise
             // it is only logged.
@@ -31,14 +32,14 @@ public class JPushReceiver extends BroadcastReceiver
 				GameActivity.instance.sendMessage("JPUSH:" + regId);
             }
         } 
-        else if (cn.jpush.android.api.d.e.equals(intent.getAction())) 
+        else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) 
         {
-            Log.d("JPush", "[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(cn.jpush.android.api.d.t));
+            Log.d("JPush", "[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
         } 
-        else if (cn.jpush.android.api.d.f.equals(intent.getAction())) 
+        else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) 
         {
-            Log.d("JPush", "[JPushReceiver] 接收到推送下来的通知的ID: " + bundle.getInt(cn.jpush.android.api.d.x));
-            String msgText = bundle.getString(cn.jpush.android.api.d.w);
+            Log.d("JPush", "[JPushReceiver] 接收到推送下来的通知的ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
+            String msgText = bundle.getString(JPushInterface.EXTRA_EXTRA);
             //JSON 格式, 含 "param" 和 "project" 字段
             project = "";
             String param = "";
@@ -64,10 +65,10 @@ public class JPushReceiver extends BroadcastReceiver
 	            }
             }
         } 
-        else if (cn.jpush.android.api.d.g.equals(intent.getAction())) 
+        else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) 
         {
             // The project is read from the tapped notification, not left from the last one received.
-            String msgText = intent.getStringExtra(cn.jpush.android.api.d.w);
+            String msgText = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
             try {
             	project = new JSONObject(msgText == null ? "{}" : msgText).optString("project");
             } catch (JSONException e) {
@@ -90,13 +91,13 @@ public class JPushReceiver extends BroadcastReceiver
 	            Log.d("JPush", "[JPushReceiver] 用户点击打开了通知, skiped " + project);
             }
         } 
-        else if (cn.jpush.android.api.d.E.equals(intent.getAction())) 
+        else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) 
         {
-            Log.d("JPush", "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(cn.jpush.android.api.d.w));
+            Log.d("JPush", "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
         } 
-        else if(cn.jpush.android.api.d.a.equals(intent.getAction()))
+        else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction()))
         {
-        	boolean connected = intent.getBooleanExtra(cn.jpush.android.api.d.k_3, false);
+        	boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
         	Log.w("JPush", "[JPushReceiver]" + intent.getAction() +" connected state change to "+connected);
         }
         else 
