@@ -136,9 +136,9 @@ public class Web2AppSdk {
                     public void onResult(int type, Object obj) {
                         if (listener != null) {
                             if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
+                                ApiResponse apiResponse = (ApiResponse) obj;
                                 // a -300 result queues the request; flushCache() resends it on the next init
-                                if (postBodyManager.getCode() == -300) {
+                                if (apiResponse.getCode() == -300) {
                                     CacheQueue cacheQueue = getInstance().loadCache();
                                     if (cacheQueue != null) {
                                         CacheQueue.CacheItem cacheItem = new CacheQueue.CacheItem();
@@ -217,8 +217,8 @@ public class Web2AppSdk {
                     public void onResult(int type, Object obj) {
                         if (listener != null) {
                             if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                if (postBodyManager.getCode() == -300) {
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                if (apiResponse.getCode() == -300) {
                                     CacheQueue cacheQueue = getInstance().loadCache();
                                     if (cacheQueue != null) {
                                         CacheQueue.CacheItem cacheItem = new CacheQueue.CacheItem();
@@ -295,10 +295,10 @@ public class Web2AppSdk {
                     @Override
                     public void onResult(int type, Object obj) {
                         if (obj != null && obj instanceof ApiResponse) {
-                            ApiResponse postBodyManager = (ApiResponse) obj;
-                            if (postBodyManager.getCode() == 0) {
-                                if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                    Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                            ApiResponse apiResponse = (ApiResponse) obj;
+                            if (apiResponse.getCode() == 0) {
+                                if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                    Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                 }
                             }
 
@@ -348,8 +348,8 @@ public class Web2AppSdk {
                     @Override
                     public void onResult(int type, Object obj) {
                         if (obj != null && obj instanceof ApiResponse) {
-                            ApiResponse postBodyManager = (ApiResponse) obj;
-                            if (postBodyManager.getCode() == 0) {
+                            ApiResponse apiResponse = (ApiResponse) obj;
+                            if (apiResponse.getCode() == 0) {
                                 // Reloads the queue instead of reusing the loop's snapshot, so
                                 // entries queued by other callbacks since the loop started are
                                 // kept when the result is saved.
@@ -532,10 +532,10 @@ public class Web2AppSdk {
                 @Override
                 public void onResult(int type, Object obj) {
                     if (obj != null && obj instanceof ApiResponse) {
-                        ApiResponse postBodyManager = (ApiResponse) obj;
-                        if (postBodyManager.getCode() == 0) {
-                            if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                        ApiResponse apiResponse = (ApiResponse) obj;
+                        if (apiResponse.getCode() == 0) {
+                            if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                LandingPageResponse response = Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                 String[] values = storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                 if (callback != null)
                                     callback.onStrings(values);
@@ -613,10 +613,10 @@ public class Web2AppSdk {
                         @Override
                         public void onResult(int type, Object obj) {
                             if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                if (postBodyManager.getCode() == 0) {
-                                    if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                if (apiResponse.getCode() == 0) {
+                                    if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                         storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                     }
                                 }
@@ -653,13 +653,13 @@ public class Web2AppSdk {
                     @Override
                     public void onResult(int type, Object obj) {
                         if (obj != null && obj instanceof ApiResponse) {
-                            ApiResponse postBodyManager = (ApiResponse) obj;
-                            if (postBodyManager.getCode() == 0) {
-                                if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
+                            ApiResponse apiResponse = (ApiResponse) obj;
+                            if (apiResponse.getCode() == 0) {
+                                if (!TextUtils.isEmpty(apiResponse.getMessage())) {
 
                                     InstallResult result;
                                     try {
-                                        result = new InstallResult(Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class)));
+                                        result = new InstallResult(Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), InstallResponse.class)));
                                     } catch (JsonException e) {
                                         e.printStackTrace();
                                         return;
@@ -683,10 +683,10 @@ public class Web2AppSdk {
                         @Override
                         public void onResult(int type, Object obj) {
                             if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                if (postBodyManager.getCode() == 0) {
-                                    if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                if (apiResponse.getCode() == 0) {
+                                    if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                         storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                     }
                                 }
@@ -717,8 +717,8 @@ public class Web2AppSdk {
                         @Override
                         public void onResult(int type, Object obj) {
                             if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                postBodyManager.getCode();
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                apiResponse.getCode();
                             }
                         }
                     });
@@ -749,10 +749,10 @@ public class Web2AppSdk {
                         @Override
                         public void onResult(int type, Object obj) {
                             if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                if (postBodyManager.getCode() == 0) {
-                                    if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                if (apiResponse.getCode() == 0) {
+                                    if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                         String[] values = storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                         if (callback != null)
                                             callback.onStrings(values);
@@ -795,12 +795,12 @@ public class Web2AppSdk {
                     @Override
                     public void onResult(int type, Object obj) {
                         if (obj != null && obj instanceof ApiResponse) {
-                            ApiResponse postBodyManager = (ApiResponse) obj;
-                            if (postBodyManager.getCode() == 0) {
-                                if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
+                            ApiResponse apiResponse = (ApiResponse) obj;
+                            if (apiResponse.getCode() == 0) {
+                                if (!TextUtils.isEmpty(apiResponse.getMessage())) {
                                     InstallResult result;
                                     try {
-                                        result = new InstallResult(Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class)));
+                                        result = new InstallResult(Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), InstallResponse.class)));
                                     } catch (JsonException e) {
                                         e.printStackTrace();
                                         // A malformed install response is reported as null rather
@@ -843,10 +843,10 @@ public class Web2AppSdk {
                         @Override
                         public void onResult(int type, Object obj) {
                             if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                if (postBodyManager.getCode() == 0) {
-                                    if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                if (apiResponse.getCode() == 0) {
+                                    if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                         String[] values = storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                         if (callback != null)
                                             callback.onStrings(values);
@@ -889,10 +889,10 @@ public class Web2AppSdk {
                             @Override
                             public void onResult(int type, Object obj) {
                                 if (obj != null && obj instanceof ApiResponse) {
-                                    ApiResponse postBodyManager = (ApiResponse) obj;
+                                    ApiResponse apiResponse = (ApiResponse) obj;
                                     // Both outcomes report null. A result that is not an
                                     // ApiResponse reports nothing.
-                                    if (postBodyManager.getCode() == 0) {
+                                    if (apiResponse.getCode() == 0) {
                                         if (callback != null)
                                             callback.onStrings(null);
 
