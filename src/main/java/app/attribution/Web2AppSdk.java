@@ -135,7 +135,7 @@ public class Web2AppSdk {
                     @Override
                     public void onResult(int type, Object obj) {
                         if (listener != null) {
-                            if (obj != null && obj instanceof ApiResponse) {
+                            if (obj instanceof ApiResponse) {
                                 ApiResponse apiResponse = (ApiResponse) obj;
                                 // a -300 result queues the request; flushCache() resends it on the next init
                                 if (apiResponse.getCode() == -300) {
@@ -216,7 +216,7 @@ public class Web2AppSdk {
                     @Override
                     public void onResult(int type, Object obj) {
                         if (listener != null) {
-                            if (obj != null && obj instanceof ApiResponse) {
+                            if (obj instanceof ApiResponse) {
                                 ApiResponse apiResponse = (ApiResponse) obj;
                                 if (apiResponse.getCode() == -300) {
                                     CacheQueue cacheQueue = getInstance().loadCache();
@@ -294,7 +294,7 @@ public class Web2AppSdk {
                 ApiClient.postAsync(2, baseUrl, body, new ResultCallback() {
                     @Override
                     public void onResult(int type, Object obj) {
-                        if (obj != null && obj instanceof ApiResponse) {
+                        if (obj instanceof ApiResponse) {
                             ApiResponse apiResponse = (ApiResponse) obj;
                             if (apiResponse.getCode() == 0) {
                                 if (!TextUtils.isEmpty(apiResponse.getMessage())) {
@@ -347,7 +347,7 @@ public class Web2AppSdk {
                 ApiClient.postAsync(6, url, body, new ResultCallback() {
                     @Override
                     public void onResult(int type, Object obj) {
-                        if (obj != null && obj instanceof ApiResponse) {
+                        if (obj instanceof ApiResponse) {
                             ApiResponse apiResponse = (ApiResponse) obj;
                             if (apiResponse.getCode() == 0) {
                                 // Reloads the queue instead of reusing the loop's snapshot, so
@@ -531,7 +531,7 @@ public class Web2AppSdk {
             ApiClient.postAsync(2, baseUrl, Json.toJson(iLandingPageRequest), new ResultCallback() {
                 @Override
                 public void onResult(int type, Object obj) {
-                    if (obj != null && obj instanceof ApiResponse) {
+                    if (obj instanceof ApiResponse) {
                         ApiResponse apiResponse = (ApiResponse) obj;
                         if (apiResponse.getCode() == 0) {
                             if (!TextUtils.isEmpty(apiResponse.getMessage())) {
@@ -612,7 +612,7 @@ public class Web2AppSdk {
                     ApiClient.postAsync(2, baseUrl, Json.toJson(iLandingPageRequest), new ResultCallback() {
                         @Override
                         public void onResult(int type, Object obj) {
-                            if (obj != null && obj instanceof ApiResponse) {
+                            if (obj instanceof ApiResponse) {
                                 ApiResponse apiResponse = (ApiResponse) obj;
                                 if (apiResponse.getCode() == 0) {
                                     if (!TextUtils.isEmpty(apiResponse.getMessage())) {
@@ -652,7 +652,7 @@ public class Web2AppSdk {
                 ApiClient.postAsync(1, baseUrl, Json.toJson(iInstallRequest), new ResultCallback() {
                     @Override
                     public void onResult(int type, Object obj) {
-                        if (obj != null && obj instanceof ApiResponse) {
+                        if (obj instanceof ApiResponse) {
                             ApiResponse apiResponse = (ApiResponse) obj;
                             if (apiResponse.getCode() == 0) {
                                 if (!TextUtils.isEmpty(apiResponse.getMessage())) {
@@ -682,7 +682,7 @@ public class Web2AppSdk {
                     ApiClient.postAsync(2, baseUrl, Json.toJson(iLandingPageRequest), new ResultCallback() {
                         @Override
                         public void onResult(int type, Object obj) {
-                            if (obj != null && obj instanceof ApiResponse) {
+                            if (obj instanceof ApiResponse) {
                                 ApiResponse apiResponse = (ApiResponse) obj;
                                 if (apiResponse.getCode() == 0) {
                                     if (!TextUtils.isEmpty(apiResponse.getMessage())) {
@@ -716,7 +716,7 @@ public class Web2AppSdk {
                     ApiClient.postAsync(2, baseUrl, Json.toJson(iSessionRequest), new ResultCallback() {
                         @Override
                         public void onResult(int type, Object obj) {
-                            if (obj != null && obj instanceof ApiResponse) {
+                            if (obj instanceof ApiResponse) {
                                 ApiResponse apiResponse = (ApiResponse) obj;
                                 apiResponse.getCode();
                             }
@@ -748,7 +748,7 @@ public class Web2AppSdk {
                     ApiClient.postAsync(2, baseUrl, Json.toJson(iLandingPageRequest), new ResultCallback() {
                         @Override
                         public void onResult(int type, Object obj) {
-                            if (obj != null && obj instanceof ApiResponse) {
+                            if (obj instanceof ApiResponse) {
                                 ApiResponse apiResponse = (ApiResponse) obj;
                                 if (apiResponse.getCode() == 0) {
                                     if (!TextUtils.isEmpty(apiResponse.getMessage())) {
@@ -794,7 +794,7 @@ public class Web2AppSdk {
                 ApiClient.postAsync(1, baseUrl, Json.toJson(iInstallRequest), new ResultCallback() {
                     @Override
                     public void onResult(int type, Object obj) {
-                        if (obj != null && obj instanceof ApiResponse) {
+                        if (obj instanceof ApiResponse) {
                             ApiResponse apiResponse = (ApiResponse) obj;
                             if (apiResponse.getCode() == 0) {
                                 if (!TextUtils.isEmpty(apiResponse.getMessage())) {
@@ -842,7 +842,7 @@ public class Web2AppSdk {
                     ApiClient.postAsync(2, baseUrl, Json.toJson(iLandingPageRequest), new ResultCallback() {
                         @Override
                         public void onResult(int type, Object obj) {
-                            if (obj != null && obj instanceof ApiResponse) {
+                            if (obj instanceof ApiResponse) {
                                 ApiResponse apiResponse = (ApiResponse) obj;
                                 if (apiResponse.getCode() == 0) {
                                     if (!TextUtils.isEmpty(apiResponse.getMessage())) {
@@ -888,7 +888,7 @@ public class Web2AppSdk {
                         ApiClient.postAsync(2, baseUrl, Json.toJson(iSessionRequest), new ResultCallback() {
                             @Override
                             public void onResult(int type, Object obj) {
-                                if (obj != null && obj instanceof ApiResponse) {
+                                if (obj instanceof ApiResponse) {
                                     ApiResponse apiResponse = (ApiResponse) obj;
                                     // Both outcomes report null. A result that is not an
                                     // ApiResponse reports nothing.
