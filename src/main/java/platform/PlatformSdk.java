@@ -54,7 +54,7 @@ public abstract class PlatformSdk {
             if (!task.isSuccessful()) {
                 return;
             }
-            String token = (String) task.getResult();
+            String token = task.getResult();
             if (gameReady && GameActivity.instance != null) {
                 GameActivity.instance.sendRegistrationToServer(token);
             } else {
@@ -175,7 +175,7 @@ public abstract class PlatformSdk {
         try {
             Bundle params = new Bundle();
             params.putString("currency", currency);
-            params.putDouble("value", (double) amount);
+            params.putDouble("value", amount);
             analytics.logEvent("purchase", params);
         } catch (Exception e) {
             Logger.logException("FlavorSetting", e);
@@ -188,7 +188,7 @@ public abstract class PlatformSdk {
     public static void trackRevenue(String productId, float price) {
         try {
             Bundle params = new Bundle();
-            params.putDouble("value", (double) price);
+            params.putDouble("value", price);
             analytics.logEvent(productId, params);
         } catch (Exception e) {
             Logger.logException("FlavorSetting", e);

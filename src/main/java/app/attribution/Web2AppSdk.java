@@ -489,7 +489,7 @@ public class Web2AppSdk {
     private CacheQueue loadCache() {
         try {
             if (!TextUtils.isEmpty(OtaPrefs.getInstance().getString("urlcache", ""))) {
-                return (CacheQueue) Json.fromJson(OtaPrefs.getInstance().getString("urlcache", ""), CacheQueue.class);
+                return Json.fromJson(OtaPrefs.getInstance().getString("urlcache", ""), CacheQueue.class);
             } else {
                 CacheQueue q = new CacheQueue();
                 q.setItems(new ArrayList<>());

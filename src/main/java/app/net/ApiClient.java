@@ -33,7 +33,7 @@ public abstract class ApiClient {
                                  final ResultCallback callback) {
         ThreadPools.execute(new Runnable() {
             public void run() {
-                doPost(requestId, url, json, (Handler) null, callback);
+                doPost(requestId, url, json, null, callback);
             }
         });
     }
@@ -126,7 +126,7 @@ public abstract class ApiClient {
                     // An empty body produces no callback at all.
                     if (!TextUtils.isEmpty(json)) {
                         try {
-                            ApiResponse resp = (ApiResponse) Json.fromJson(json, ApiResponse.class);
+                            ApiResponse resp = Json.fromJson(json, ApiResponse.class);
                             // Code 0 and every other code are delivered; code 2000 alone is
                             // consumed silently.
                             if (resp.getCode() == 0) {
