@@ -142,9 +142,7 @@ public abstract class PlatformSdk {
      */
     public static String getPushToken() {
         SharedPreferences prefs = StorageUtils.getPrefs();
-        String deviceToken = "FIREBASE:"+prefs.getString("DEVICE_TOKEN", "");
-
-        return deviceToken;
+        return "FIREBASE:"+prefs.getString("DEVICE_TOKEN", "");
     }
 
     /**

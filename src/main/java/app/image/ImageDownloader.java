@@ -38,8 +38,7 @@ public abstract class ImageDownloader {
                     inputStream = entity.getContent(); 
                     // The wrapper makes skip() advance the full count, because a network stream
                     // may skip zero bytes before it reaches end of stream.
-                    final Bitmap bitmap = BitmapFactory.decodeStream(new SkipSafeInputStream(inputStream));
-                    return bitmap;
+                    return BitmapFactory.decodeStream(new SkipSafeInputStream(inputStream));
                 } finally {
                     if (inputStream != null) {
                         inputStream.close();
