@@ -493,8 +493,7 @@ public class Web2AppSdk {
             } else {
                 CacheQueue q = new CacheQueue();
                 q.setItems(new ArrayList<>());
-                String str = Json.toJson(q);
-                OtaPrefs.getInstance().putString("urlcache", str);
+                OtaPrefs.getInstance().putString("urlcache", Json.toJson(q));
                 return q;
             }
         } catch (Exception ex) {
@@ -509,8 +508,7 @@ public class Web2AppSdk {
     private void saveCache(CacheQueue cacheQueue) {
         try {
             if (cacheQueue != null) {
-                String str = Json.toJson(cacheQueue);
-                OtaPrefs.getInstance().putString("urlcache", str);
+                OtaPrefs.getInstance().putString("urlcache", Json.toJson(cacheQueue));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
