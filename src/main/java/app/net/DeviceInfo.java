@@ -55,8 +55,8 @@ public abstract class DeviceInfo {
         String deviceId = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-            Method getImeiMethod = tm.getClass().getMethod("getDeviceId", int.class);
-            Object obj = getImeiMethod.invoke(tm, slotIndex);
+            Method getDeviceIdMethod = tm.getClass().getMethod("getDeviceId", int.class);
+            Object obj = getDeviceIdMethod.invoke(tm, slotIndex);
             // A null result throws here; the throw is swallowed and "" is returned.
             deviceId = obj.toString();
         } catch (Throwable t) {
@@ -70,34 +70,34 @@ public abstract class DeviceInfo {
      * getImei; below that it reads the ril.gsm.imei system property.
      */
     public static String getImei() {
-        String imsi;
+        String imei;
         int permission = Web2AppSdk.getInstance().application.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            imsi = "";
+            imei = "";
         } else {
-            imsi = "";
+            imei = "";
             try {
                 TelephonyManager tm = (TelephonyManager) Web2AppSdk.getInstance().application.getSystemService(Context.TELEPHONY_SERVICE);
                 if(tm != null){
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Method getImei = tm.getClass().getMethod("getImei", int.class);
-                        imsi = (String) getImei.invoke(tm, 0);
+                        imei = (String) getImei.invoke(tm, 0);
                     } else {
-                        imsi = getSystemProperty("ril.gsm.imei");
+                        imei = getSystemProperty("ril.gsm.imei");
                     }
                 }
             } catch (Exception e) {
             }
             // The getDeviceId fallback runs only when the value is still empty, and is kept only
             // if it has at least 15 characters; shorter ids leave "".
-            if (TextUtils.isEmpty(imsi)) {
-                String imei = getDeviceId(Web2AppSdk.getInstance().application, 0);
-                if (!TextUtils.isEmpty(imei) && imei.length() >= 15) {
-                    imsi = imei;
+            if (TextUtils.isEmpty(imei)) {
+                String deviceId = getDeviceId(Web2AppSdk.getInstance().application, 0);
+                if (!TextUtils.isEmpty(deviceId) && deviceId.length() >= 15) {
+                    imei = deviceId;
                 }
             }
         }
-        return imsi;
+        return imei;
     }
     /**
      * Reflective SystemProperties.get with a default of ""; any failure also gives "".
