@@ -121,7 +121,7 @@ public abstract class PlatformSdk {
     public static void setUserProperty(String key, String value) {
     }
 
-    public static BillingManager createAuthHelper() {
+    public static BillingManager createBillingManager() {
         return new BillingManager();
     }
 

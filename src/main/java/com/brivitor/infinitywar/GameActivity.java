@@ -187,7 +187,7 @@ public class GameActivity extends Activity {
         AudioEngine.init();
         TextObject.initialize();
         NotificationUtils.initLocalPush();
-        adController = PlatformSdk.createAuthHelper();
+        adController = PlatformSdk.createBillingManager();
         StoreUtils.initNative();
         StoreUtils.initBilling();
         SNSFacebook.init();
