@@ -639,7 +639,7 @@ public class Web2AppSdk {
                 iInstallRequest.setDevice(deviceData);
                 InstallRequest.SystemData systemData = new InstallRequest.SystemData();
                 systemData.setBrand(DeviceInfo.getBrand());
-                systemData.setLanguage(DeviceInfo.getLanguage2());
+                systemData.setLanguage(DeviceInfo.getLanguage());
                 systemData.setModel(DeviceInfo.getModel());
                 systemData.setScreenSize(DeviceInfo.getScreenSize());
                 systemData.setOsVersion(DeviceInfo.getOsVersion());
@@ -783,7 +783,7 @@ public class Web2AppSdk {
                 iInstallRequest.setDevice(deviceData);
                 InstallRequest.SystemData systemData = new InstallRequest.SystemData();
                 systemData.setBrand(DeviceInfo.getBrand());
-                systemData.setLanguage(DeviceInfo.getLanguage2());
+                systemData.setLanguage(DeviceInfo.getLanguage());
                 systemData.setModel(DeviceInfo.getModel());
                 systemData.setScreenSize(DeviceInfo.getScreenSize());
                 systemData.setOsVersion(DeviceInfo.getOsVersion());

@@ -176,7 +176,7 @@ public abstract class DeviceInfo {
     public static boolean isNetworkAvailable() {
         return !(getNetworkType() == -1);
     }
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
