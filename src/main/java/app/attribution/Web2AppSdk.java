@@ -86,10 +86,10 @@ public class Web2AppSdk {
         if (!(listener == null)) {
             try {
                 String baseUrl = Web2AppSdk.baseUrl + "/EventPost";
-                EventRequest postBodyManager = new EventRequest();
+                EventRequest request = new EventRequest();
                 String cacheToken = OtaPrefs.getInstance().getString("w2a", "");
                 if (!TextUtils.isEmpty(cacheToken)) {
-                    postBodyManager.setToken(cacheToken);
+                    request.setToken(cacheToken);
                 } else {
                     return;
                 }
@@ -97,14 +97,14 @@ public class Web2AppSdk {
                 data.setSource("");
                 data.setChannel("");
                 if (!TextUtils.isEmpty(id)) {
-                    postBodyManager.setEventId(id);
+                    request.setEventId(id);
                 } else {
-                    postBodyManager.setEventId("");
+                    request.setEventId("");
                 }
                 if (!TextUtils.isEmpty(key)) {
-                    postBodyManager.setEventKey(key);
+                    request.setEventKey(key);
                 } else {
-                    postBodyManager.setEventKey("");
+                    request.setEventKey("");
                 }
                 if (!TextUtils.isEmpty(name)) {
                     data.setName(name);
@@ -126,8 +126,8 @@ public class Web2AppSdk {
                 } else {
                     data.setItems(null);
                 }
-                postBodyManager.setData(data);
-                String body = Json.toJson(postBodyManager);
+                request.setData(data);
+                String body = Json.toJson(request);
                 // Captured so a queued retry goes to the same endpoint with the exact body that
                 // was sent.
                 String finalBaseUrl = baseUrl;
@@ -172,17 +172,17 @@ public class Web2AppSdk {
         if (!(listener == null)) {
             try {
                 String baseUrl = Web2AppSdk.baseUrl + "/OnPurchase";
-                PurchaseRequest postBodyManager = new PurchaseRequest();
+                PurchaseRequest request = new PurchaseRequest();
                 PurchaseRequest.DeviceData deviceData = new PurchaseRequest.DeviceData();
                 deviceData.setAndroidId(DeviceInfo.getAndroidId());
                 deviceData.setImei(DeviceInfo.getImei());
                 deviceData.setOaid("");
                 deviceData.setGaid("");
                 deviceData.setAaid("");
-                postBodyManager.setDevice(deviceData);
+                request.setDevice(deviceData);
                 String cacheToken = OtaPrefs.getInstance().getString("w2a", "");
                 if (!TextUtils.isEmpty(cacheToken)) {
-                    postBodyManager.setToken(cacheToken);
+                    request.setToken(cacheToken);
                 } else {
                     return;
                 }
@@ -209,8 +209,8 @@ public class Web2AppSdk {
                     purchase.setPrice("0.0");
                 }
                 purchase.setItems(items);
-                postBodyManager.setPurchase(purchase);
-                String body = Json.toJson(postBodyManager);
+                request.setPurchase(purchase);
+                String body = Json.toJson(request);
                 String finalBaseUrl = baseUrl;
                 ApiClient.postAsync(3, baseUrl, body, new ResultCallback() {
                     @Override
@@ -251,46 +251,46 @@ public class Web2AppSdk {
         if (!(listener == null)) {
             try {
                 String baseUrl = Web2AppSdk.baseUrl + "/UserDataUpdate";
-                UserDataRequest postBodyManager = new UserDataRequest();
+                UserDataRequest request = new UserDataRequest();
                 UserDataRequest.DeviceData deviceData = new UserDataRequest.DeviceData();
                 deviceData.setAndroidId(DeviceInfo.getAndroidId());
                 deviceData.setImei(DeviceInfo.getImei());
                 deviceData.setOaid("");
                 deviceData.setGaid("");
                 deviceData.setAaid("");
-                postBodyManager.setDevice(deviceData);
+                request.setDevice(deviceData);
                 // Empty name, email and phone are sent as "", and the remaining profile fields are
                 // always sent empty.
                 if (!TextUtils.isEmpty(userName)) {
-                    postBodyManager.setUserName(userName);
+                    request.setUserName(userName);
                 } else {
-                    postBodyManager.setUserName("");
+                    request.setUserName("");
                 }
                 if (!TextUtils.isEmpty(userEmail)) {
-                    postBodyManager.setUserEmail(userEmail);
+                    request.setUserEmail(userEmail);
                 } else {
-                    postBodyManager.setUserEmail("");
+                    request.setUserEmail("");
                 }
                 if (!TextUtils.isEmpty(userPhone)) {
-                    postBodyManager.setUserPhone(userPhone);
+                    request.setUserPhone(userPhone);
                 } else {
-                    postBodyManager.setUserPhone("");
+                    request.setUserPhone("");
                 }
-                postBodyManager.setAddress("");
-                postBodyManager.setCity("");
-                postBodyManager.setCountry("");
-                postBodyManager.setProvince("");
-                postBodyManager.setPostalCode("");
-                postBodyManager.setGender("");
-                postBodyManager.setBirthday("");
-                postBodyManager.setAvatar("");
+                request.setAddress("");
+                request.setCity("");
+                request.setCountry("");
+                request.setProvince("");
+                request.setPostalCode("");
+                request.setGender("");
+                request.setBirthday("");
+                request.setAvatar("");
                 String cacheToken = OtaPrefs.getInstance().getString("w2a", "");
                 if (!TextUtils.isEmpty(cacheToken)) {
-                    postBodyManager.setToken(cacheToken);
+                    request.setToken(cacheToken);
                 } else {
                     return;
                 }
-                String body = Json.toJson(postBodyManager);
+                String body = Json.toJson(request);
                 ApiClient.postAsync(2, baseUrl, body, new ResultCallback() {
                     @Override
                     public void onResult(int type, Object obj) {
