@@ -565,11 +565,11 @@ public class Web2AppSdk {
             ClipboardManager cm = (ClipboardManager) getInstance().application.getSystemService(Context.CLIPBOARD_SERVICE);
             if (cm != null && cm.hasPrimaryClip() &&
                     cm.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
-                ClipData.Item cia = cm.getPrimaryClip().getItemAt(0);
-                if (cia.getText() != null) {
-                    String sclip = cia.getText().toString();
-                    if (!TextUtils.isEmpty(sclip)) {
-                        return sclip;
+                ClipData.Item item = cm.getPrimaryClip().getItemAt(0);
+                if (item.getText() != null) {
+                    String text = item.getText().toString();
+                    if (!TextUtils.isEmpty(text)) {
+                        return text;
                     } else {
                         return "";
                     }
