@@ -597,9 +597,9 @@ public class Web2AppSdk {
         if (!OtaPrefs.getInstance().getBoolean("isFirst", false) && enabled) {
             OtaPrefs.getInstance().putBoolean("isFirst", true);
             // attribution data arrives through the clipboard with a "w2a_data:" prefix
-            String str = readClipboard();
+            String clipboardText = readClipboard();
             // Empty clipboard text and text without the prefix take the same landing-page path.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(clipboardText)) {
                 if (landingFirst) {
                     openWebActivity();
 
@@ -622,14 +622,14 @@ public class Web2AppSdk {
                         }
                     });
                 }
-            } else if (str.startsWith("w2a_data:")) {
+            } else if (clipboardText.startsWith("w2a_data:")) {
                 // The whole clipboard text, prefix included, becomes the token that the post
                 // methods and getAttribution look for. This path stores no Attribution_type, so
                 // getAttribution reports an empty type for it unless the answer gives one.
-                OtaPrefs.getInstance().putString("w2a", str);
+                OtaPrefs.getInstance().putString("w2a", clipboardText);
                 String baseUrl = Web2AppSdk.baseUrl + "/Oninstall";
                 InstallRequest iInstallRequest = new InstallRequest();
-                iInstallRequest.setW2aData(str);
+                iInstallRequest.setW2aData(clipboardText);
                 InstallRequest.DeviceData deviceData = new InstallRequest.DeviceData();
                 deviceData.setAndroidId(DeviceInfo.getAndroidId());
                 deviceData.setImei(DeviceInfo.getImei());
@@ -734,8 +734,8 @@ public class Web2AppSdk {
         this.callback = listener;
         if (!OtaPrefs.getInstance().getBoolean("isFirst", false) && enabled) {
             OtaPrefs.getInstance().putBoolean("isFirst", true);
-            String str = readClipboard();
-            if (TextUtils.isEmpty(str)) {
+            String clipboardText = readClipboard();
+            if (TextUtils.isEmpty(clipboardText)) {
                 if (landingFirst) {
                     openWebActivity();
 
@@ -767,13 +767,13 @@ public class Web2AppSdk {
                         }
                     });
                 }
-            } else if (str.startsWith("w2a_data:")) {
-                OtaPrefs.getInstance().putString("w2a", str);
+            } else if (clipboardText.startsWith("w2a_data:")) {
+                OtaPrefs.getInstance().putString("w2a", clipboardText);
                 // Records how attribution was obtained; getAttribution returns this as the type.
                 OtaPrefs.getInstance().putString("Attribution_type", "cut");
                 String baseUrl = Web2AppSdk.baseUrl + "/Oninstall";
                 InstallRequest iInstallRequest = new InstallRequest();
-                iInstallRequest.setW2aData(str);
+                iInstallRequest.setW2aData(clipboardText);
                 InstallRequest.DeviceData deviceData = new InstallRequest.DeviceData();
                 deviceData.setAndroidId(DeviceInfo.getAndroidId());
                 deviceData.setImei(DeviceInfo.getImei());
