@@ -27,8 +27,8 @@ public class ApiResponse {
     }
 
 
-    public void setDetail(String s) {
+    public void setDetail(String detail) {
 
-        this.detail = s;
+        this.detail = detail;
     }
 }
