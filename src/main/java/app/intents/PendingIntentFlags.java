@@ -10,8 +10,8 @@ public abstract class PendingIntentFlags {
      * FLAG_MUTABLE from API 31, and on API 30 preview builds whose one-letter codename lies
      * between S and Z; otherwise 0.
      */
-    public static final int flags = android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE :
-        android.os.Build.VERSION.SDK_INT >= 30 ?
+    public static final int flags = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE :
+        android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R ?
         (android.os.Build.VERSION.CODENAME.length() == 1 &&
             android.os.Build.VERSION.CODENAME.charAt(0) >= 'S' &&
             android.os.Build.VERSION.CODENAME.charAt(0) <= 'Z' ? PendingIntent.FLAG_MUTABLE : 0) : 0;

@@ -1,5 +1,6 @@
 package app.net;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.attribution.Web2AppSdk;
@@ -30,7 +31,7 @@ public class OtaPrefs {
      * Mode 0 is MODE_PRIVATE; each construction reassigns the shared static prefs.
      */
     public void init() {
-        prefs = Web2AppSdk.getInstance().application.getSharedPreferences("hstar_ota",0);
+        prefs = Web2AppSdk.getInstance().application.getSharedPreferences("hstar_ota", Context.MODE_PRIVATE);
     }
 
     /**
