@@ -54,7 +54,7 @@ public abstract class PlatformSdk {
             if (!task.isSuccessful()) {
                 return;
             }
-            String token = (String) task.getResult();
+            String token = task.getResult();
             if (gameReady && GameActivity.instance != null) {
                 GameActivity.instance.sendRegistrationToServer(token);
             } else {
@@ -121,7 +121,7 @@ public abstract class PlatformSdk {
     public static void setUserProperty(String key, String value) {
     }
 
-    public static BillingManager createAuthHelper() {
+    public static BillingManager createBillingManager() {
         return new BillingManager();
     }
 
@@ -142,9 +142,7 @@ public abstract class PlatformSdk {
      */
     public static String getPushToken() {
         SharedPreferences prefs = StorageUtils.getPrefs();
-        String deviceToken = "FIREBASE:"+prefs.getString("DEVICE_TOKEN", "");
-
-        return deviceToken;
+        return "FIREBASE:"+prefs.getString("DEVICE_TOKEN", "");
     }
 
     /**
@@ -175,7 +173,7 @@ public abstract class PlatformSdk {
         try {
             Bundle params = new Bundle();
             params.putString("currency", currency);
-            params.putDouble("value", (double) amount);
+            params.putDouble("value", amount);
             analytics.logEvent("purchase", params);
         } catch (Exception e) {
             Logger.logException("FlavorSetting", e);
@@ -188,7 +186,7 @@ public abstract class PlatformSdk {
     public static void trackRevenue(String productId, float price) {
         try {
             Bundle params = new Bundle();
-            params.putDouble("value", (double) price);
+            params.putDouble("value", price);
             analytics.logEvent(productId, params);
         } catch (Exception e) {
             Logger.logException("FlavorSetting", e);

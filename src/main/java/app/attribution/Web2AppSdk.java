@@ -86,10 +86,10 @@ public class Web2AppSdk {
         if (!(listener == null)) {
             try {
                 String baseUrl = Web2AppSdk.baseUrl + "/EventPost";
-                EventRequest postBodyManager = new EventRequest();
+                EventRequest request = new EventRequest();
                 String cacheToken = OtaPrefs.getInstance().getString("w2a", "");
                 if (!TextUtils.isEmpty(cacheToken)) {
-                    postBodyManager.setToken(cacheToken);
+                    request.setToken(cacheToken);
                 } else {
                     return;
                 }
@@ -97,14 +97,14 @@ public class Web2AppSdk {
                 data.setSource("");
                 data.setChannel("");
                 if (!TextUtils.isEmpty(id)) {
-                    postBodyManager.setEventId(id);
+                    request.setEventId(id);
                 } else {
-                    postBodyManager.setEventId("");
+                    request.setEventId("");
                 }
                 if (!TextUtils.isEmpty(key)) {
-                    postBodyManager.setEventKey(key);
+                    request.setEventKey(key);
                 } else {
-                    postBodyManager.setEventKey("");
+                    request.setEventKey("");
                 }
                 if (!TextUtils.isEmpty(name)) {
                     data.setName(name);
@@ -126,8 +126,8 @@ public class Web2AppSdk {
                 } else {
                     data.setItems(null);
                 }
-                postBodyManager.setData(data);
-                String body = Json.toJson(postBodyManager);
+                request.setData(data);
+                String body = Json.toJson(request);
                 // Captured so a queued retry goes to the same endpoint with the exact body that
                 // was sent.
                 String finalBaseUrl = baseUrl;
@@ -135,10 +135,10 @@ public class Web2AppSdk {
                     @Override
                     public void onResult(int type, Object obj) {
                         if (listener != null) {
-                            if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
+                            if (obj instanceof ApiResponse) {
+                                ApiResponse apiResponse = (ApiResponse) obj;
                                 // a -300 result queues the request; flushCache() resends it on the next init
-                                if (postBodyManager.getCode() == -300) {
+                                if (apiResponse.getCode() == -300) {
                                     CacheQueue cacheQueue = getInstance().loadCache();
                                     if (cacheQueue != null) {
                                         CacheQueue.CacheItem cacheItem = new CacheQueue.CacheItem();
@@ -172,17 +172,17 @@ public class Web2AppSdk {
         if (!(listener == null)) {
             try {
                 String baseUrl = Web2AppSdk.baseUrl + "/OnPurchase";
-                PurchaseRequest postBodyManager = new PurchaseRequest();
+                PurchaseRequest request = new PurchaseRequest();
                 PurchaseRequest.DeviceData deviceData = new PurchaseRequest.DeviceData();
                 deviceData.setAndroidId(DeviceInfo.getAndroidId());
                 deviceData.setImei(DeviceInfo.getImei());
                 deviceData.setOaid("");
                 deviceData.setGaid("");
                 deviceData.setAaid("");
-                postBodyManager.setDevice(deviceData);
+                request.setDevice(deviceData);
                 String cacheToken = OtaPrefs.getInstance().getString("w2a", "");
                 if (!TextUtils.isEmpty(cacheToken)) {
-                    postBodyManager.setToken(cacheToken);
+                    request.setToken(cacheToken);
                 } else {
                     return;
                 }
@@ -209,16 +209,16 @@ public class Web2AppSdk {
                     purchase.setPrice("0.0");
                 }
                 purchase.setItems(items);
-                postBodyManager.setPurchase(purchase);
-                String body = Json.toJson(postBodyManager);
+                request.setPurchase(purchase);
+                String body = Json.toJson(request);
                 String finalBaseUrl = baseUrl;
                 ApiClient.postAsync(3, baseUrl, body, new ResultCallback() {
                     @Override
                     public void onResult(int type, Object obj) {
                         if (listener != null) {
-                            if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                if (postBodyManager.getCode() == -300) {
+                            if (obj instanceof ApiResponse) {
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                if (apiResponse.getCode() == -300) {
                                     CacheQueue cacheQueue = getInstance().loadCache();
                                     if (cacheQueue != null) {
                                         CacheQueue.CacheItem cacheItem = new CacheQueue.CacheItem();
@@ -251,54 +251,54 @@ public class Web2AppSdk {
         if (!(listener == null)) {
             try {
                 String baseUrl = Web2AppSdk.baseUrl + "/UserDataUpdate";
-                UserDataRequest postBodyManager = new UserDataRequest();
+                UserDataRequest request = new UserDataRequest();
                 UserDataRequest.DeviceData deviceData = new UserDataRequest.DeviceData();
                 deviceData.setAndroidId(DeviceInfo.getAndroidId());
                 deviceData.setImei(DeviceInfo.getImei());
                 deviceData.setOaid("");
                 deviceData.setGaid("");
                 deviceData.setAaid("");
-                postBodyManager.setDevice(deviceData);
+                request.setDevice(deviceData);
                 // Empty name, email and phone are sent as "", and the remaining profile fields are
                 // always sent empty.
                 if (!TextUtils.isEmpty(userName)) {
-                    postBodyManager.setUserName(userName);
+                    request.setUserName(userName);
                 } else {
-                    postBodyManager.setUserName("");
+                    request.setUserName("");
                 }
                 if (!TextUtils.isEmpty(userEmail)) {
-                    postBodyManager.setUserEmail(userEmail);
+                    request.setUserEmail(userEmail);
                 } else {
-                    postBodyManager.setUserEmail("");
+                    request.setUserEmail("");
                 }
                 if (!TextUtils.isEmpty(userPhone)) {
-                    postBodyManager.setUserPhone(userPhone);
+                    request.setUserPhone(userPhone);
                 } else {
-                    postBodyManager.setUserPhone("");
+                    request.setUserPhone("");
                 }
-                postBodyManager.setAddress("");
-                postBodyManager.setCity("");
-                postBodyManager.setCountry("");
-                postBodyManager.setProvince("");
-                postBodyManager.setPostalCode("");
-                postBodyManager.setGender("");
-                postBodyManager.setBirthday("");
-                postBodyManager.setAvatar("");
+                request.setAddress("");
+                request.setCity("");
+                request.setCountry("");
+                request.setProvince("");
+                request.setPostalCode("");
+                request.setGender("");
+                request.setBirthday("");
+                request.setAvatar("");
                 String cacheToken = OtaPrefs.getInstance().getString("w2a", "");
                 if (!TextUtils.isEmpty(cacheToken)) {
-                    postBodyManager.setToken(cacheToken);
+                    request.setToken(cacheToken);
                 } else {
                     return;
                 }
-                String body = Json.toJson(postBodyManager);
+                String body = Json.toJson(request);
                 ApiClient.postAsync(2, baseUrl, body, new ResultCallback() {
                     @Override
                     public void onResult(int type, Object obj) {
-                        if (obj != null && obj instanceof ApiResponse) {
-                            ApiResponse postBodyManager = (ApiResponse) obj;
-                            if (postBodyManager.getCode() == 0) {
-                                if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                    Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                        if (obj instanceof ApiResponse) {
+                            ApiResponse apiResponse = (ApiResponse) obj;
+                            if (apiResponse.getCode() == 0) {
+                                if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                    Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                 }
                             }
 
@@ -347,9 +347,9 @@ public class Web2AppSdk {
                 ApiClient.postAsync(6, url, body, new ResultCallback() {
                     @Override
                     public void onResult(int type, Object obj) {
-                        if (obj != null && obj instanceof ApiResponse) {
-                            ApiResponse postBodyManager = (ApiResponse) obj;
-                            if (postBodyManager.getCode() == 0) {
+                        if (obj instanceof ApiResponse) {
+                            ApiResponse apiResponse = (ApiResponse) obj;
+                            if (apiResponse.getCode() == 0) {
                                 // Reloads the queue instead of reusing the loop's snapshot, so
                                 // entries queued by other callbacks since the loop started are
                                 // kept when the result is saved.
@@ -489,12 +489,11 @@ public class Web2AppSdk {
     private CacheQueue loadCache() {
         try {
             if (!TextUtils.isEmpty(OtaPrefs.getInstance().getString("urlcache", ""))) {
-                return (CacheQueue) Json.fromJson(OtaPrefs.getInstance().getString("urlcache", ""), CacheQueue.class);
+                return Json.fromJson(OtaPrefs.getInstance().getString("urlcache", ""), CacheQueue.class);
             } else {
                 CacheQueue q = new CacheQueue();
                 q.setItems(new ArrayList<>());
-                String str = Json.toJson(q);
-                OtaPrefs.getInstance().putString("urlcache", str);
+                OtaPrefs.getInstance().putString("urlcache", Json.toJson(q));
                 return q;
             }
         } catch (Exception ex) {
@@ -509,8 +508,7 @@ public class Web2AppSdk {
     private void saveCache(CacheQueue cacheQueue) {
         try {
             if (cacheQueue != null) {
-                String str = Json.toJson(cacheQueue);
-                OtaPrefs.getInstance().putString("urlcache", str);
+                OtaPrefs.getInstance().putString("urlcache", Json.toJson(cacheQueue));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -531,11 +529,11 @@ public class Web2AppSdk {
             ApiClient.postAsync(2, baseUrl, Json.toJson(iLandingPageRequest), new ResultCallback() {
                 @Override
                 public void onResult(int type, Object obj) {
-                    if (obj != null && obj instanceof ApiResponse) {
-                        ApiResponse postBodyManager = (ApiResponse) obj;
-                        if (postBodyManager.getCode() == 0) {
-                            if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                    if (obj instanceof ApiResponse) {
+                        ApiResponse apiResponse = (ApiResponse) obj;
+                        if (apiResponse.getCode() == 0) {
+                            if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                LandingPageResponse response = Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                 String[] values = storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                 if (callback != null)
                                     callback.onStrings(values);
@@ -567,11 +565,11 @@ public class Web2AppSdk {
             ClipboardManager cm = (ClipboardManager) getInstance().application.getSystemService(Context.CLIPBOARD_SERVICE);
             if (cm != null && cm.hasPrimaryClip() &&
                     cm.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
-                ClipData.Item cia = cm.getPrimaryClip().getItemAt(0);
-                if (cia.getText() != null) {
-                    String sclip = cia.getText().toString();
-                    if (!TextUtils.isEmpty(sclip)) {
-                        return sclip;
+                ClipData.Item item = cm.getPrimaryClip().getItemAt(0);
+                if (item.getText() != null) {
+                    String text = item.getText().toString();
+                    if (!TextUtils.isEmpty(text)) {
+                        return text;
                     } else {
                         return "";
                     }
@@ -599,9 +597,9 @@ public class Web2AppSdk {
         if (!OtaPrefs.getInstance().getBoolean("isFirst", false) && enabled) {
             OtaPrefs.getInstance().putBoolean("isFirst", true);
             // attribution data arrives through the clipboard with a "w2a_data:" prefix
-            String str = readClipboard();
+            String clipboardText = readClipboard();
             // Empty clipboard text and text without the prefix take the same landing-page path.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(clipboardText)) {
                 if (landingFirst) {
                     openWebActivity();
 
@@ -612,11 +610,11 @@ public class Web2AppSdk {
                     ApiClient.postAsync(2, baseUrl, Json.toJson(iLandingPageRequest), new ResultCallback() {
                         @Override
                         public void onResult(int type, Object obj) {
-                            if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                if (postBodyManager.getCode() == 0) {
-                                    if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                            if (obj instanceof ApiResponse) {
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                if (apiResponse.getCode() == 0) {
+                                    if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                         storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                     }
                                 }
@@ -624,14 +622,14 @@ public class Web2AppSdk {
                         }
                     });
                 }
-            } else if (str.startsWith("w2a_data:")) {
+            } else if (clipboardText.startsWith("w2a_data:")) {
                 // The whole clipboard text, prefix included, becomes the token that the post
                 // methods and getAttribution look for. This path stores no Attribution_type, so
                 // getAttribution reports an empty type for it unless the answer gives one.
-                OtaPrefs.getInstance().putString("w2a", str);
+                OtaPrefs.getInstance().putString("w2a", clipboardText);
                 String baseUrl = Web2AppSdk.baseUrl + "/Oninstall";
                 InstallRequest iInstallRequest = new InstallRequest();
-                iInstallRequest.setW2aData(str);
+                iInstallRequest.setW2aData(clipboardText);
                 InstallRequest.DeviceData deviceData = new InstallRequest.DeviceData();
                 deviceData.setAndroidId(DeviceInfo.getAndroidId());
                 deviceData.setImei(DeviceInfo.getImei());
@@ -641,7 +639,7 @@ public class Web2AppSdk {
                 iInstallRequest.setDevice(deviceData);
                 InstallRequest.SystemData systemData = new InstallRequest.SystemData();
                 systemData.setBrand(DeviceInfo.getBrand());
-                systemData.setLanguage(DeviceInfo.getLanguage2());
+                systemData.setLanguage(DeviceInfo.getLanguage());
                 systemData.setModel(DeviceInfo.getModel());
                 systemData.setScreenSize(DeviceInfo.getScreenSize());
                 systemData.setOsVersion(DeviceInfo.getOsVersion());
@@ -652,14 +650,14 @@ public class Web2AppSdk {
                 ApiClient.postAsync(1, baseUrl, Json.toJson(iInstallRequest), new ResultCallback() {
                     @Override
                     public void onResult(int type, Object obj) {
-                        if (obj != null && obj instanceof ApiResponse) {
-                            ApiResponse postBodyManager = (ApiResponse) obj;
-                            if (postBodyManager.getCode() == 0) {
-                                if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
+                        if (obj instanceof ApiResponse) {
+                            ApiResponse apiResponse = (ApiResponse) obj;
+                            if (apiResponse.getCode() == 0) {
+                                if (!TextUtils.isEmpty(apiResponse.getMessage())) {
 
                                     InstallResult result;
                                     try {
-                                        result = new InstallResult(Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class)));
+                                        result = new InstallResult(Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), InstallResponse.class)));
                                     } catch (JsonException e) {
                                         e.printStackTrace();
                                         return;
@@ -682,11 +680,11 @@ public class Web2AppSdk {
                     ApiClient.postAsync(2, baseUrl, Json.toJson(iLandingPageRequest), new ResultCallback() {
                         @Override
                         public void onResult(int type, Object obj) {
-                            if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                if (postBodyManager.getCode() == 0) {
-                                    if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                            if (obj instanceof ApiResponse) {
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                if (apiResponse.getCode() == 0) {
+                                    if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                         storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                     }
                                 }
@@ -716,9 +714,9 @@ public class Web2AppSdk {
                     ApiClient.postAsync(2, baseUrl, Json.toJson(iSessionRequest), new ResultCallback() {
                         @Override
                         public void onResult(int type, Object obj) {
-                            if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                postBodyManager.getCode();
+                            if (obj instanceof ApiResponse) {
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                apiResponse.getCode();
                             }
                         }
                     });
@@ -736,8 +734,8 @@ public class Web2AppSdk {
         this.callback = listener;
         if (!OtaPrefs.getInstance().getBoolean("isFirst", false) && enabled) {
             OtaPrefs.getInstance().putBoolean("isFirst", true);
-            String str = readClipboard();
-            if (TextUtils.isEmpty(str)) {
+            String clipboardText = readClipboard();
+            if (TextUtils.isEmpty(clipboardText)) {
                 if (landingFirst) {
                     openWebActivity();
 
@@ -748,11 +746,11 @@ public class Web2AppSdk {
                     ApiClient.postAsync(2, baseUrl, Json.toJson(iLandingPageRequest), new ResultCallback() {
                         @Override
                         public void onResult(int type, Object obj) {
-                            if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                if (postBodyManager.getCode() == 0) {
-                                    if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                            if (obj instanceof ApiResponse) {
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                if (apiResponse.getCode() == 0) {
+                                    if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                         String[] values = storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                         if (callback != null)
                                             callback.onStrings(values);
@@ -769,13 +767,13 @@ public class Web2AppSdk {
                         }
                     });
                 }
-            } else if (str.startsWith("w2a_data:")) {
-                OtaPrefs.getInstance().putString("w2a", str);
+            } else if (clipboardText.startsWith("w2a_data:")) {
+                OtaPrefs.getInstance().putString("w2a", clipboardText);
                 // Records how attribution was obtained; getAttribution returns this as the type.
                 OtaPrefs.getInstance().putString("Attribution_type", "cut");
                 String baseUrl = Web2AppSdk.baseUrl + "/Oninstall";
                 InstallRequest iInstallRequest = new InstallRequest();
-                iInstallRequest.setW2aData(str);
+                iInstallRequest.setW2aData(clipboardText);
                 InstallRequest.DeviceData deviceData = new InstallRequest.DeviceData();
                 deviceData.setAndroidId(DeviceInfo.getAndroidId());
                 deviceData.setImei(DeviceInfo.getImei());
@@ -785,7 +783,7 @@ public class Web2AppSdk {
                 iInstallRequest.setDevice(deviceData);
                 InstallRequest.SystemData systemData = new InstallRequest.SystemData();
                 systemData.setBrand(DeviceInfo.getBrand());
-                systemData.setLanguage(DeviceInfo.getLanguage2());
+                systemData.setLanguage(DeviceInfo.getLanguage());
                 systemData.setModel(DeviceInfo.getModel());
                 systemData.setScreenSize(DeviceInfo.getScreenSize());
                 systemData.setOsVersion(DeviceInfo.getOsVersion());
@@ -794,13 +792,13 @@ public class Web2AppSdk {
                 ApiClient.postAsync(1, baseUrl, Json.toJson(iInstallRequest), new ResultCallback() {
                     @Override
                     public void onResult(int type, Object obj) {
-                        if (obj != null && obj instanceof ApiResponse) {
-                            ApiResponse postBodyManager = (ApiResponse) obj;
-                            if (postBodyManager.getCode() == 0) {
-                                if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
+                        if (obj instanceof ApiResponse) {
+                            ApiResponse apiResponse = (ApiResponse) obj;
+                            if (apiResponse.getCode() == 0) {
+                                if (!TextUtils.isEmpty(apiResponse.getMessage())) {
                                     InstallResult result;
                                     try {
-                                        result = new InstallResult(Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), InstallResponse.class)));
+                                        result = new InstallResult(Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), InstallResponse.class)));
                                     } catch (JsonException e) {
                                         e.printStackTrace();
                                         // A malformed install response is reported as null rather
@@ -842,11 +840,11 @@ public class Web2AppSdk {
                     ApiClient.postAsync(2, baseUrl, Json.toJson(iLandingPageRequest), new ResultCallback() {
                         @Override
                         public void onResult(int type, Object obj) {
-                            if (obj != null && obj instanceof ApiResponse) {
-                                ApiResponse postBodyManager = (ApiResponse) obj;
-                                if (postBodyManager.getCode() == 0) {
-                                    if (!TextUtils.isEmpty(postBodyManager.getMessage())) {
-                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(postBodyManager.getMessage(), LandingPageResponse.class));
+                            if (obj instanceof ApiResponse) {
+                                ApiResponse apiResponse = (ApiResponse) obj;
+                                if (apiResponse.getCode() == 0) {
+                                    if (!TextUtils.isEmpty(apiResponse.getMessage())) {
+                                        LandingPageResponse response = Objects.requireNonNull(Json.fromJson(apiResponse.getMessage(), LandingPageResponse.class));
                                         String[] values = storeAttribution(response.getToken(), response.getAttributionType(), response.getGatewayUid());
                                         if (callback != null)
                                             callback.onStrings(values);
@@ -888,11 +886,11 @@ public class Web2AppSdk {
                         ApiClient.postAsync(2, baseUrl, Json.toJson(iSessionRequest), new ResultCallback() {
                             @Override
                             public void onResult(int type, Object obj) {
-                                if (obj != null && obj instanceof ApiResponse) {
-                                    ApiResponse postBodyManager = (ApiResponse) obj;
+                                if (obj instanceof ApiResponse) {
+                                    ApiResponse apiResponse = (ApiResponse) obj;
                                     // Both outcomes report null. A result that is not an
                                     // ApiResponse reports nothing.
-                                    if (postBodyManager.getCode() == 0) {
+                                    if (apiResponse.getCode() == 0) {
                                         if (callback != null)
                                             callback.onStrings(null);
 
