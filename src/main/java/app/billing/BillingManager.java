@@ -34,17 +34,17 @@ public class BillingManager implements PurchasesUpdatedListener {
     public static interface PurchaseListener {
         void onPurchasesUpdated(BillingResult billingResult, List list);
 
-        void onQueryFinished(boolean z);
+        void onQueryFinished(boolean successful);
 
         void onServiceDisconnected();
     }
 
     public static interface ConsumeListener {
-        void onConsumeResponse(BillingResult billingResult, String str);
+        void onConsumeResponse(BillingResult billingResult, String purchaseToken);
     }
 
     public static interface AcknowledgeListener {
-        void onAcknowledgeResponse(BillingResult billingResult, String str);
+        void onAcknowledgeResponse(BillingResult billingResult, String purchaseToken);
     }
 
     /**
@@ -113,20 +113,20 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (int i = 0; i < inappSkuList.size(); i++) {
-            String str5 = (String) inappSkuList.get(i);
+            String productId = (String) inappSkuList.get(i);
 
             productList.add(QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(str5)
+                    .setProductId(productId)
                     .setProductType("inapp")
                     .build());
         }
 
         List<QueryProductDetailsParams.Product> productList2 = new ArrayList<>();
         for (int i = 0; i < subsSkuList.size(); i++) {
-            String str5 = (String) subsSkuList.get(i);
+            String productId = (String) subsSkuList.get(i);
 
             productList2.add(QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(str5)
+                    .setProductId(productId)
                     .setProductType("subs")
                     .build());
         }
@@ -140,12 +140,12 @@ public class BillingManager implements PurchasesUpdatedListener {
                         .build(),
                 new com.android.billingclient.api.ProductDetailsResponseListener() {
                     @Override
-                    public void onProductDetailsResponse(BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult hVar) {
+                    public void onProductDetailsResponse(BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult queryResult) {
                         // A null result or any response code other than 0 counts as failure.
                         // errorMessage keeps only the message of the last failing callback.
                         inappSuccess = (billingResult != null) && (billingResult.getResponseCode() == 0);
                         if (inappSuccess) {
-                            List result = hVar.getProductDetailsList();
+                            List result = queryResult.getProductDetailsList();
 
                             for (int i = 0; i < result.size(); i++) {
                                 ProductDetails productDetails = (ProductDetails) result.get(i);
@@ -154,7 +154,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                             // Products the service could not return are only logged and are left
                             // out of skuDetailsMap.
-                            List unfetched = hVar.getUnfetchedProductList();
+                            List unfetched = queryResult.getUnfetchedProductList();
                             for (int i = 0; i < unfetched.size(); i++) {
                                 com.android.billingclient.api.UnfetchedProduct unfetchedDetail = (com.android.billingclient.api.UnfetchedProduct) unfetched.get(i);
                                 String message = "Product not fetched: id=" + unfetchedDetail.getProductId() + ", type=" + unfetchedDetail.getProductType() + ", status=" + toResponseName(unfetchedDetail.getStatusCode());
@@ -177,17 +177,17 @@ public class BillingManager implements PurchasesUpdatedListener {
                         .build(),
                 new com.android.billingclient.api.ProductDetailsResponseListener() {
                     @Override
-                    public void onProductDetailsResponse(BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult hVar) {
+                    public void onProductDetailsResponse(BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult queryResult) {
                         subsSuccess = (billingResult != null) && (billingResult.getResponseCode() == 0);
                         if (subsSuccess) {
-                            List result = hVar.getProductDetailsList();
+                            List result = queryResult.getProductDetailsList();
 
                             for (int i = 0; i < result.size(); i++) {
                                 ProductDetails productDetails = (ProductDetails) result.get(i);
                                 skuDetailsMap.put(productDetails.getProductId(), productDetails);
                             }
 
-                            List unfetched = hVar.getUnfetchedProductList();
+                            List unfetched = queryResult.getUnfetchedProductList();
                             for (int i = 0; i < unfetched.size(); i++) {
                                 com.android.billingclient.api.UnfetchedProduct unfetchedDetail = (com.android.billingclient.api.UnfetchedProduct) unfetched.get(i);
                                 String message = "Product not fetched: id=" + unfetchedDetail.getProductId() + ", type=" + unfetchedDetail.getProductType() + ", status=" + toResponseName(unfetchedDetail.getStatusCode());
