@@ -307,15 +307,15 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         listener = purchaseListener;
     }
-    public void launchInAppPurchaseFlow(Activity activity, String sku, String oldToken) {
-        launchPurchaseFlow(activity, sku, "inapp", null, oldToken);
+    public void launchInAppPurchaseFlow(Activity activity, String sku, String accountId) {
+        launchPurchaseFlow(activity, sku, "inapp", null, accountId);
     }
     /**
      * The product must already be in skuDetailsMap from querySkuDetails; otherwise the listener
      * gets a synthetic result with code 8. Subs-versus-inapp handling follows the cached details'
      * getProductType(), not skuType.
      */
-    public void launchPurchaseFlow(Activity activity, String sku, String skuType, ArrayList oldSkuList, String oldToken) {
+    public void launchPurchaseFlow(Activity activity, String sku, String skuType, ArrayList oldPurchases, String accountId) {
         if (!billingClient.isReady()) {
             Log.e("MyBillingImpl", "launchPurchaseFlow: BillingClient is not ready");
             // Reports a synthetic result with code 3 instead of launching, so the caller always
@@ -330,44 +330,44 @@ public class BillingManager implements PurchasesUpdatedListener {
             return;
         }
 
-        Purchase oldSku = null;
+        Purchase oldPurchase = null;
         ProductDetails productDetails = (ProductDetails) skuDetailsMap.get(sku);
         if (productDetails != null) {
-            if (oldSkuList != null && !oldSkuList.isEmpty()) {
-                // Only the first entry of oldSkuList is used for a subscription replacement.
-                oldSku = (Purchase) oldSkuList.get(0);
+            if (oldPurchases != null && !oldPurchases.isEmpty()) {
+                // Only the first entry of oldPurchases is used for a subscription replacement.
+                oldPurchase = (Purchase) oldPurchases.get(0);
             }
             com.android.billingclient.api.BillingFlowParams.Builder billingFlowParamsBuilder = com.android.billingclient.api.BillingFlowParams.newBuilder();
 
 
-            com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.Builder pParams = com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+            com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
                     .setProductDetails(productDetails); // with or without offer id, depending on the type of the product
 
             if (productDetails.getProductType().equals("subs")) { // subscriptions
                 List offerDetails = productDetails.getSubscriptionOfferDetails();
                 if (offerDetails != null && offerDetails.size() > 0) {
                     // With several offers, the first one's getOfferToken() is always chosen.
-                    pParams.setOfferToken(((ProductDetails.SubscriptionOfferDetails) offerDetails.get(0)).getOfferToken());
+                    productParamsBuilder.setOfferToken(((ProductDetails.SubscriptionOfferDetails) offerDetails.get(0)).getOfferToken());
                 }
 
-                if (oldSku != null) {
+                if (oldPurchase != null) {
                     com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams.Builder subscriptionUpdateBuilder =
                                     com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams.newBuilder();
 
-                    subscriptionUpdateBuilder.setOldPurchaseToken(oldSku.getPurchaseToken());
+                    subscriptionUpdateBuilder.setOldPurchaseToken(oldPurchase.getPurchaseToken());
 
                     billingFlowParamsBuilder.setSubscriptionUpdateParams(subscriptionUpdateBuilder.build());
                 }
             } else { // inapp
-                // For inapp products, the old token is applied only when it is non-empty;
-                // oldSkuList is ignored.
-                if (oldToken != null && !oldToken.isEmpty()) {
-                    billingFlowParamsBuilder.setObfuscatedAccountId(oldToken);
+                // For inapp products, the account id is applied only when it is non-empty;
+                // oldPurchases is ignored.
+                if (accountId != null && !accountId.isEmpty()) {
+                    billingFlowParamsBuilder.setObfuscatedAccountId(accountId);
                 }
             }
 
             ArrayList<com.android.billingclient.api.BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList();
-            productDetailsParamsList.add(pParams.build());
+            productDetailsParamsList.add(productParamsBuilder.build());
 
             billingFlowParamsBuilder.setProductDetailsParamsList(
                     productDetailsParamsList);
@@ -385,8 +385,8 @@ public class BillingManager implements PurchasesUpdatedListener {
             }
         }
     }
-    public void launchSubscriptionFlow(Activity activity, String sku, ArrayList oldSkuList, String oldToken) {
-        launchPurchaseFlow(activity, sku, "subs", oldSkuList, oldToken);
+    public void launchSubscriptionFlow(Activity activity, String sku, ArrayList oldPurchases, String accountId) {
+        launchPurchaseFlow(activity, sku, "subs", oldPurchases, accountId);
     }
     /**
      * Rebuilds purchaseMap from scratch. Only purchases whose getPurchaseState() is 1 and that carry at least one
