@@ -36,7 +36,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         void onQueryFinished(boolean successful);
 
-        void onServiceDisconnected();
+        void onPurchasesQueried();
     }
 
     public static interface ConsumeListener {
@@ -72,9 +72,9 @@ public class BillingManager implements PurchasesUpdatedListener {
     private boolean inappSuccess = false;
     private boolean subsSuccess = false;
 
-    private void notifyServiceDisconnected() {
+    private void notifyPurchasesQueried() {
         if (listener != null) {
-            listener.onServiceDisconnected();
+            listener.onPurchasesQueried();
         }
     }
 
@@ -422,7 +422,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         }
                         inappPurchasesDone = true;
                         if (inappPurchasesDone && subsPurchasesDone) {
-                            notifyServiceDisconnected();
+                            notifyPurchasesQueried();
                         }
                     }
                 }
@@ -448,7 +448,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         }
                         subsPurchasesDone = true;
                         if (inappPurchasesDone && subsPurchasesDone) {
-                            notifyServiceDisconnected();
+                            notifyPurchasesQueried();
                         }
                     }
                 }

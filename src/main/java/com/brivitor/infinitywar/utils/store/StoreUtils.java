@@ -63,7 +63,7 @@ public abstract class StoreUtils {
 
 	/**
 	 * The flag is set before posting, so buildProductList sees it, and so later query-finished or
-	 * disconnect callbacks repeat the request.
+	 * purchases-queried callbacks repeat the request.
 	 */
 	public static void RequestProductData() {
 		productDataRequested = true;
@@ -998,7 +998,7 @@ public abstract class StoreUtils {
 
 		// Re-requests product data only if it was requested before and setup had finished.
 		@Override
-		public void onServiceDisconnected() {
+		public void onPurchasesQueried() {
 			if (StoreUtils.isProductDataRequested()
 					&& StoreUtils.isSetupFinished()) {
 				RequestProductData();
