@@ -442,16 +442,16 @@ public abstract class StoreUtils {
 					StoreUtils.skuListStr += "\001";
 				}
 
-				ProductDetails skudetail = (ProductDetails) skus
+				ProductDetails productDetails = (ProductDetails) skus
 						.get(i);
-				id = skudetail.getProductId();
+				id = productDetails.getProductId();
 				StoreUtils.skuListStr += id;
 				StoreUtils.skuListStr += "\001";
 				price = "";
 
-				if (skudetail.getProductType().equals("inapp")) {
+				if (productDetails.getProductType().equals("inapp")) {
 
-					ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = skudetail
+					ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = productDetails
 							.getOneTimePurchaseOfferDetails();
 					if (oneTimePurchaseOfferDetails != null) {
 						oneTimePurchaseOfferDetails.getPriceAmountMicros();
@@ -460,19 +460,19 @@ public abstract class StoreUtils {
 					} else {
 						price = "";
 					}
-				} else if (skudetail.getProductType().equals("subs")) {
+				} else if (productDetails.getProductType().equals("subs")) {
 
 					// Only the first offer and its first pricing phase are read. With no offer or
 					// no phase the price field stays empty.
-					List offerList = skudetail.getSubscriptionOfferDetails();
+					List offerList = productDetails.getSubscriptionOfferDetails();
 					if (offerList != null && !offerList.isEmpty()) {
 						ProductDetails.SubscriptionOfferDetails offerDetails = (ProductDetails.SubscriptionOfferDetails) offerList
 								.get(0);
-						ProductDetails.PricingPhases pricingdetails = offerDetails
+						ProductDetails.PricingPhases pricingPhases = offerDetails
 								.getPricingPhases();
-						if (pricingdetails != null
-								&& pricingdetails.getPricingPhaseList().size() > 0) {
-							ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) pricingdetails
+						if (pricingPhases != null
+								&& pricingPhases.getPricingPhaseList().size() > 0) {
+							ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) pricingPhases
 									.getPricingPhaseList().get(0);
 							phase.getPriceAmountMicros();
 							price = phase.getFormattedPrice();
