@@ -311,8 +311,8 @@ public abstract class StoreUtils {
 	public static boolean hasPendingTransaction() {
 		boolean result = false;
 		if (ChannelUtil.getChannel().equals(Channel.GooglePlay)) {
-			BillingManager adController = GameActivity.instance.adController;
-			if (adController != null) {
+			BillingManager billingManager = GameActivity.instance.adController;
+			if (billingManager != null) {
 				List purchases = GameActivity.instance.adController
 						.getPurchases();
 
@@ -345,12 +345,12 @@ public abstract class StoreUtils {
 	 */
 	static BillingManager.AcknowledgeListener acknowledgeListener = new BillingManager.AcknowledgeListener() {
 		@Override
-		public void onAcknowledgeResponse(BillingResult result, String s) {
+		public void onAcknowledgeResponse(BillingResult result, String purchaseToken) {
 
 			if (result != null) {
 				Log.i("StoreUtils",
 						"OnAcknowledgeFinished responseCode:"
-								+ result.getResponseCode() + " s: " + s);
+								+ result.getResponseCode() + " s: " + purchaseToken);
 				result.getResponseCode();
 			}
 		}
@@ -366,14 +366,14 @@ public abstract class StoreUtils {
 	static BillingManager.ConsumeListener consumeListener = new BillingManager.ConsumeListener() {
 
 		@Override
-		public void onConsumeResponse(BillingResult result, String s) {
+		public void onConsumeResponse(BillingResult result, String purchaseToken) {
 			Log.d("StoreUtils", "OnConsumeFinishedListener");
 			String sku = "";
 			if (result.getResponseCode() == 0) {
 				Log.d("StoreUtils",
-						"OnConsumeFinishedListener success sku:" + s);
+						"OnConsumeFinishedListener success sku:" + purchaseToken);
 				for (Purchase purchase : (List<Purchase>) confirmList) {
-					if (purchase.getPurchaseToken().equals(s)) {
+					if (purchase.getPurchaseToken().equals(purchaseToken)) {
 						// Removing while iterating is only allowed because the loop breaks right
 						// after the removal.
 						confirmList.remove(purchase);
@@ -390,7 +390,7 @@ public abstract class StoreUtils {
 							"OnConsumeFinishedListener retry:"
 									+ getRetryCount());
 					setRetryCount(getRetryCount() - 1);
-					GameActivity.instance.adController.consumePurchase(s,
+					GameActivity.instance.adController.consumePurchase(purchaseToken,
 							consumeListener);
 					// Returning here means native hears about this purchase only once, after the
 					// final attempt.
