@@ -1040,22 +1040,22 @@ public abstract class StoreUtils {
 	 * "4.990000", becomes "4.99" through String.valueOf, and becomes 4.989999771118164 through
 	 * BigDecimal.valueOf, because the float is widened to double first.
 	 */
-	public static void trackPurchase(String purchaseString, float price,
+	public static void trackPurchase(String productId, float price,
 			String currency) {
 		try {
 			Logger.logDebug(
 					"StoreUtils",
 					String.format("Track purchase event, item: %s, price: %f",
-							purchaseString, price));
+							productId, price));
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put("af_revenue", price);
-			eventValue.put("af_content_id", purchaseString);
+			eventValue.put("af_content_id", productId);
 			eventValue.put("af_currency", currency);
 			AppsFlyerLib.getInstance().logEvent(GameActivity.instance, "af_purchase", eventValue);
 			eventValue = new HashMap<String, Object>();
 			eventValue.put("af_price", price);
 			eventValue.put("af_currency", currency);
-			AppsFlyerLib.getInstance().logEvent(GameActivity.instance, purchaseString, eventValue);
+			AppsFlyerLib.getInstance().logEvent(GameActivity.instance, productId, eventValue);
 			String priceString = String.valueOf(price);
 
 			AdConversionTracker.report(GameActivity.instance,
@@ -1066,7 +1066,7 @@ public abstract class StoreUtils {
 			PlatformSdk.trackPurchase(currency, price);
 			if (ChannelUtil.getChannel().equals(Channel.GooglePlay)) {
 				List items = new ArrayList();
-				items.add(purchaseString);
+				items.add(productId);
 				Web2AppSdk.trackPurchase("Purchase", currency, priceString,
 						"product", items, new EventListener() {
 
@@ -1085,14 +1085,14 @@ public abstract class StoreUtils {
 	 * The Facebook event is sent only on Google Play; PlatformSdk always gets the revenue. The
 	 * float is widened to double for the Bundle.
 	 */
-	public static void logValueEvent(String purchaseString, float price) {
+	public static void logValueEvent(String eventName, float price) {
 		try {
 			if (ChannelUtil.getChannel().equals(Channel.GooglePlay)) {
 				Bundle parameters = new Bundle();
 				parameters.putDouble("value", price);
-				getEventsLogger().logEvent(purchaseString, parameters);
+				getEventsLogger().logEvent(eventName, parameters);
 			}
-			PlatformSdk.trackRevenue(purchaseString, price);
+			PlatformSdk.trackRevenue(eventName, price);
 		} catch (Exception e) {
 			Logger.logException("StoreUtils", e);
 		}
@@ -1103,29 +1103,29 @@ public abstract class StoreUtils {
 	 * Facebook event. Any other name also goes to Facebook raw, plus a standard event for the few
 	 * listed names.
 	 */
-	public static void logEvent2(String purchaseString) {
-		PlatformSdk.logEvent(purchaseString);
-		if (purchaseString.equals("Achieved Level")) {
+	public static void logEvent2(String eventName) {
+		PlatformSdk.logEvent(eventName);
+		if (eventName.equals("Achieved Level")) {
 			getEventsLogger().logEvent("fb_mobile_level_achieved");
 		} else {
-			if (purchaseString.equals("Event12")) {
+			if (eventName.equals("Event12")) {
 				getEventsLogger().logEvent("fb_mobile_tutorial_completion");
-			} else if (purchaseString.equals("Event28")) {
+			} else if (eventName.equals("Event28")) {
 				getEventsLogger().logEvent("fb_mobile_complete_registration");
-			} else if (purchaseString.equals("Event48")) {
+			} else if (eventName.equals("Event48")) {
 				getEventsLogger().logEvent("fb_mobile_add_to_wishlist");
-			} else if (purchaseString.equals("Event52")) {
+			} else if (eventName.equals("Event52")) {
 				getEventsLogger().logEvent("fb_mobile_achievement_unlocked");
 			}
-			if (purchaseString.equals("Event4")) {
+			if (eventName.equals("Event4")) {
 				AdConversionTracker.report(GameActivity.instance,
 						"YOUR_CONVERSION_ID", "YOUR_EVENT_CONVERSION_LABEL", "0",
 						false);
 			}
 
-			getEventsLogger().logEvent(purchaseString);
+			getEventsLogger().logEvent(eventName);
 		}
-		AppsFlyerLib.getInstance().logEvent(GameActivity.instance, purchaseString, null);
+		AppsFlyerLib.getInstance().logEvent(GameActivity.instance, eventName, null);
 	}
 
 	private static native void initJNI();
