@@ -125,7 +125,7 @@ public abstract class CommonUtils {
   public static void addVibrateFeedback() {
     Vibrator vibrator = (Vibrator)GameActivity.instance.getSystemService(Context.VIBRATOR_SERVICE);
     if (vibrator.hasVibrator())
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         VibrationEffect vibrationEffect = VibrationEffect.createOneShot(200L, VibrationEffect.DEFAULT_AMPLITUDE);
         vibrator.vibrate(vibrationEffect);
       } else {
@@ -309,20 +309,20 @@ public abstract class CommonUtils {
   
   public static int isNetConnected() {
     int connected = 0;
-    if (ConnectivityManager.isNetworkTypeValid(0)) {
-      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(0);
+    if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_MOBILE)) {
+      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
       if (networkInfo != null && networkInfo.isConnected()) {
         connected = 1;
       }
     } 
-    if (connected == 0 && ConnectivityManager.isNetworkTypeValid(1)) {
-      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
+    if (connected == 0 && ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) {
+      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI);
       if (networkInfo != null && networkInfo.isConnected()) {
         connected = 1;
       }
     } 
-    if (connected == 0 && ConnectivityManager.isNetworkTypeValid(9)) {
-      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(9);
+    if (connected == 0 && ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_ETHERNET)) {
+      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
       if (networkInfo != null && networkInfo.isConnected()) {
         return 1;
       }
@@ -332,8 +332,8 @@ public abstract class CommonUtils {
   
   public static int isReachableWifi() {
     DeviceInfo.getConnectivityManager();
-    if (ConnectivityManager.isNetworkTypeValid(1)) {
-      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
+    if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) {
+      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI);
       if (networkInfo != null && networkInfo.isConnected()) {
         return 1;
       } 

@@ -201,7 +201,7 @@ public class TextObject implements OnEditorActionListener, TextWatcher,
         // field is filled and wired.
         isShowing = true;
         GameActivity.instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        mInputMethodManager.showSoftInput(mEditText, 1);
+        mInputMethodManager.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
         
 
         Logger.logWarning("TextObject", "init mEditText complete!");
@@ -540,7 +540,7 @@ public class TextObject implements OnEditorActionListener, TextWatcher,
 
         // Regaining focus shows the keyboard again; the manager is null after destroy.
         if(hasFocus && mInputMethodManager != null) {
-        	mInputMethodManager.showSoftInput(mEditText, 1);
+        	mInputMethodManager.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
         }
 	}
 	
