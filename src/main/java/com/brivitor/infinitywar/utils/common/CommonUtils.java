@@ -346,7 +346,7 @@ public abstract class CommonUtils {
     android.os.Process.killProcess(i);
   }
   
-  public static String md5(String paramString) {
+  public static String md5(String input) {
     MessageDigest messageDigest;
     try {
       messageDigest = MessageDigest.getInstance("MD5");
@@ -354,14 +354,14 @@ public abstract class CommonUtils {
       Logger.logException("CommonUtils", exception);
       return "";
     } 
-    char[] arrayOfChar1 = paramString.toCharArray();
-    byte[] arrayOfByte1 = new byte[arrayOfChar1.length];
-    for (int j = 0; j < arrayOfChar1.length; j++)
-      arrayOfByte1[j] = (byte)arrayOfChar1[j]; 
-    byte[] arrayOfByte2 = messageDigest.digest(arrayOfByte1);
+    char[] chars = input.toCharArray();
+    byte[] bytes = new byte[chars.length];
+    for (int j = 0; j < chars.length; j++)
+      bytes[j] = (byte)chars[j]; 
+    byte[] digest = messageDigest.digest(bytes);
     StringBuffer stringBuffer = new StringBuffer();
-    for (int i = 0; i < arrayOfByte2.length; i++) {
-      int c = arrayOfByte2[i] & 0xFF;
+    for (int i = 0; i < digest.length; i++) {
+      int c = digest[i] & 0xFF;
       if (c < 16)
         stringBuffer.append("0"); 
       stringBuffer.append(Integer.toHexString(c));
