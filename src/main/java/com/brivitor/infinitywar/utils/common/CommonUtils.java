@@ -342,8 +342,7 @@ public abstract class CommonUtils {
   } 
   
   public static void exitProcess() {
-    int i = android.os.Process.myPid();
-    android.os.Process.killProcess(i);
+    android.os.Process.killProcess(android.os.Process.myPid());
   }
   
   public static String md5(String input) {
