@@ -503,7 +503,7 @@ public abstract class CommonUtils {
                                 final String level,
                                 final String serverId,
                                 final String userInfo,
-                                final int p1, final String entrance,
+                                final int paidAmount, final String entrance,
                                 final String defaultFaqId, final boolean alwaysChatbotMode,
                                 final boolean chatbot) {
     final String[] infos = userInfo.split("\u0001");
@@ -518,23 +518,23 @@ public abstract class CommonUtils {
         }
         tags.add("all user");
         tags.add(UI_language);
-        if (p1 > 0) {
+        if (paidAmount > 0) {
           tags.add("paid user");
-          if (p1 >= 200000) {
+          if (paidAmount >= 200000) {
             tags.add("20w+");
-          } else if (p1 >= 100000) {
+          } else if (paidAmount >= 100000) {
             tags.add("10w+");
-          } else if (p1 >= 80000) {
+          } else if (paidAmount >= 80000) {
             tags.add("8w+");
-          } else if (p1 >= 50000) {
+          } else if (paidAmount >= 50000) {
             tags.add("5w+");
-          } else if (p1 >= 10000) {
+          } else if (paidAmount >= 10000) {
             tags.add("1w+");
-          } else if (p1 >= 5000) {
+          } else if (paidAmount >= 5000) {
             tags.add("5k+");
-          } else if (p1 >= 1000) {
+          } else if (paidAmount >= 1000) {
             tags.add("1k+");
-          } else if (p1 >= 99) {
+          } else if (paidAmount >= 99) {
             tags.add("100usd");
           }
         }
