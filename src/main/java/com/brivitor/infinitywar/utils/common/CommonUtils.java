@@ -58,11 +58,11 @@ public abstract class CommonUtils {
   public static String garriMexLanguage = "";
   public static boolean garriMexPollingStarted = false;
  
-  private static native void OnNotify(String param1String);
+  private static native void OnNotify(String data);
   
   public static void AddFlurryEvent(String paramString1, String paramString2) {}
   
-  private static native void callLuaOnAlertViewCanceled(int paramInt);
+  private static native void callLuaOnAlertViewCanceled(int resultCode);
   
   public static native int callLuaOnBackPressed();
   
@@ -92,10 +92,10 @@ public abstract class CommonUtils {
 
   public static void RequestHelpShiftNotifyNum() {}
 
-  public static void SaveBooleanValue(String paramString, boolean paramBoolean) {
-    Logger.logInfo("CommonUtils", "SaveBooleanValue " + paramString);
-    StorageUtils.putBoolean(paramString, paramBoolean);
-    if ((paramBoolean) && (paramString.contentEquals("KEY_CAN_NOT_TRACE_FLURRY_EVENT")))
+  public static void SaveBooleanValue(String key, boolean value) {
+    Logger.logInfo("CommonUtils", "SaveBooleanValue " + key);
+    StorageUtils.putBoolean(key, value);
+    if ((value) && (key.contentEquals("KEY_CAN_NOT_TRACE_FLURRY_EVENT")))
       GameActivity.isActive = false;
   }
 
@@ -107,8 +107,8 @@ public abstract class CommonUtils {
     Tracker.setEnabled(paramBoolean);
   }
   
-  static void sendNotify(String paramString) {
-    OnNotify(paramString);
+  static void sendNotify(String data) {
+    OnNotify(data);
   }
   
   public static void addToCart(final String id, float price, final String currency) {
@@ -139,8 +139,8 @@ public abstract class CommonUtils {
    
   private static native void initJNI();
   
-  static void onAlertCanceled(int paramInt) {
-    callLuaOnAlertViewCanceled(paramInt);
+  static void onAlertCanceled(int resultCode) {
+    callLuaOnAlertViewCanceled(resultCode);
   }
   
   static void onPause() {
@@ -213,10 +213,10 @@ public abstract class CommonUtils {
     }
   };
   
-  private static String ensureHttpPrefix(String paramString) {
-    if (!paramString.startsWith("http://") && !paramString.startsWith("https://") && !paramString.startsWith("market://"))
-      return String.format("http://%s", new Object[] { paramString }); 
-    return paramString;
+  private static String ensureHttpPrefix(String url) {
+    if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("market://"))
+      return String.format("http://%s", new Object[] { url }); 
+    return url;
   }
   
   public static String getAdvertiseId() {
@@ -446,15 +446,15 @@ public abstract class CommonUtils {
     });
   }
   
-  public static void pbcopy(byte[] paramArrayOfbyte) {
-    String str2 = null;
+  public static void pbcopy(byte[] bytes) {
+    String text = null;
     try {
-      str2 = new String(paramArrayOfbyte, "UTF-8");
+      text = new String(bytes, "UTF-8");
     } catch (UnsupportedEncodingException unsupportedEncodingException) {
       Logger.logException("CommonUtils", unsupportedEncodingException);
-      str2 = null;
+      text = null;
     } 
-    final String copy = new String(str2);
+    final String copy = new String(text);
     GameActivity.instance.runOnUiThread(new Runnable() {
       public void run() {
         ClipboardManager clipboardManager = (ClipboardManager)GameActivity.instance.getSystemService(GameActivity.CLIPBOARD_SERVICE);
@@ -610,11 +610,11 @@ public abstract class CommonUtils {
     PlatformSdk.trackEvent(paramString1, paramString2);
   }
   
-  public static void talkingDataTrackPurchase(String paramString1, String paramString2,
-                                               String paramString3, int paramInt) {
-    Logger.logInfo("talkingDataTrackPurchase", "user: " + paramString1 + " orderId: " + paramString2 +
-      " amount: " + paramInt + " currencyType: " + paramString3);
-    PlatformSdk.trackLevelEvent(paramString1, paramString2, paramString3, paramInt);
+  public static void talkingDataTrackPurchase(String user, String orderId,
+                                               String currencyType, int amount) {
+    Logger.logInfo("talkingDataTrackPurchase", "user: " + user + " orderId: " + orderId +
+      " amount: " + amount + " currencyType: " + currencyType);
+    PlatformSdk.trackLevelEvent(user, orderId, currencyType, amount);
   }
   
   public static void traceUserID(String paramString) {
