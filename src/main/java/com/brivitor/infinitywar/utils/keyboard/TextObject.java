@@ -96,15 +96,15 @@ public class TextObject implements OnEditorActionListener, TextWatcher,
 			final int y,final int w, final int h, final boolean enable, final int minClickableAlpha, 
 			final int inputBoxFontSize, final int inputBoxFontColor) {
 		// Convert passed bytes to UTF-8 encoding
-		String str1 = null;
+		String decodedText = null;
 
 		try {
-			str1 = new String(text, "UTF-8");
+			decodedText = new String(text, "UTF-8");
 		}catch(UnsupportedEncodingException ex) {
 			Logger.logException("TextObject", ex);
 		}
 		
-		final String content = new String(str1);
+		final String content = new String(decodedText);
 		
 		Logger.logInfo("TextObject", String.format("Init info:\nm_instname: %s, type: %s, keyboardType: %s, content: %s"
 				+ ", x: %d, y: %d, w: %d, h: %d, enable: %s, alpha: %d, fontSize: %d, fontColor: %d", name, type, keyboardType, content, x, y, w, h,
