@@ -34,17 +34,17 @@ public class BillingManager implements PurchasesUpdatedListener {
     public static interface PurchaseListener {
         void onPurchasesUpdated(BillingResult billingResult, List list);
 
-        void onQueryFinished(boolean z);
+        void onQueryFinished(boolean successful);
 
-        void onServiceDisconnected();
+        void onPurchasesQueried();
     }
 
     public static interface ConsumeListener {
-        void onConsumeResponse(BillingResult billingResult, String str);
+        void onConsumeResponse(BillingResult billingResult, String purchaseToken);
     }
 
     public static interface AcknowledgeListener {
-        void onAcknowledgeResponse(BillingResult billingResult, String str);
+        void onAcknowledgeResponse(BillingResult billingResult, String purchaseToken);
     }
 
     /**
@@ -72,9 +72,9 @@ public class BillingManager implements PurchasesUpdatedListener {
     private boolean inappSuccess = false;
     private boolean subsSuccess = false;
 
-    private void notifyServiceDisconnected() {
+    private void notifyPurchasesQueried() {
         if (listener != null) {
-            listener.onServiceDisconnected();
+            listener.onPurchasesQueried();
         }
     }
 
@@ -113,20 +113,20 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (int i = 0; i < inappSkuList.size(); i++) {
-            String str5 = (String) inappSkuList.get(i);
+            String productId = (String) inappSkuList.get(i);
 
             productList.add(QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(str5)
+                    .setProductId(productId)
                     .setProductType("inapp")
                     .build());
         }
 
         List<QueryProductDetailsParams.Product> productList2 = new ArrayList<>();
         for (int i = 0; i < subsSkuList.size(); i++) {
-            String str5 = (String) subsSkuList.get(i);
+            String productId = (String) subsSkuList.get(i);
 
             productList2.add(QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(str5)
+                    .setProductId(productId)
                     .setProductType("subs")
                     .build());
         }
@@ -140,12 +140,12 @@ public class BillingManager implements PurchasesUpdatedListener {
                         .build(),
                 new com.android.billingclient.api.ProductDetailsResponseListener() {
                     @Override
-                    public void onProductDetailsResponse(BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult hVar) {
+                    public void onProductDetailsResponse(BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult queryResult) {
                         // A null result or any response code other than 0 counts as failure.
                         // errorMessage keeps only the message of the last failing callback.
                         inappSuccess = (billingResult != null) && (billingResult.getResponseCode() == 0);
                         if (inappSuccess) {
-                            List result = hVar.getProductDetailsList();
+                            List result = queryResult.getProductDetailsList();
 
                             for (int i = 0; i < result.size(); i++) {
                                 ProductDetails productDetails = (ProductDetails) result.get(i);
@@ -154,7 +154,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                             // Products the service could not return are only logged and are left
                             // out of skuDetailsMap.
-                            List unfetched = hVar.getUnfetchedProductList();
+                            List unfetched = queryResult.getUnfetchedProductList();
                             for (int i = 0; i < unfetched.size(); i++) {
                                 com.android.billingclient.api.UnfetchedProduct unfetchedDetail = (com.android.billingclient.api.UnfetchedProduct) unfetched.get(i);
                                 String message = "Product not fetched: id=" + unfetchedDetail.getProductId() + ", type=" + unfetchedDetail.getProductType() + ", status=" + toResponseName(unfetchedDetail.getStatusCode());
@@ -177,17 +177,17 @@ public class BillingManager implements PurchasesUpdatedListener {
                         .build(),
                 new com.android.billingclient.api.ProductDetailsResponseListener() {
                     @Override
-                    public void onProductDetailsResponse(BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult hVar) {
+                    public void onProductDetailsResponse(BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult queryResult) {
                         subsSuccess = (billingResult != null) && (billingResult.getResponseCode() == 0);
                         if (subsSuccess) {
-                            List result = hVar.getProductDetailsList();
+                            List result = queryResult.getProductDetailsList();
 
                             for (int i = 0; i < result.size(); i++) {
                                 ProductDetails productDetails = (ProductDetails) result.get(i);
                                 skuDetailsMap.put(productDetails.getProductId(), productDetails);
                             }
 
-                            List unfetched = hVar.getUnfetchedProductList();
+                            List unfetched = queryResult.getUnfetchedProductList();
                             for (int i = 0; i < unfetched.size(); i++) {
                                 com.android.billingclient.api.UnfetchedProduct unfetchedDetail = (com.android.billingclient.api.UnfetchedProduct) unfetched.get(i);
                                 String message = "Product not fetched: id=" + unfetchedDetail.getProductId() + ", type=" + unfetchedDetail.getProductType() + ", status=" + toResponseName(unfetchedDetail.getStatusCode());
@@ -307,15 +307,15 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         listener = purchaseListener;
     }
-    public void launchInAppPurchaseFlow(Activity activity, String sku, String oldToken) {
-        launchPurchaseFlow(activity, sku, "inapp", null, oldToken);
+    public void launchInAppPurchaseFlow(Activity activity, String sku, String accountId) {
+        launchPurchaseFlow(activity, sku, "inapp", null, accountId);
     }
     /**
      * The product must already be in skuDetailsMap from querySkuDetails; otherwise the listener
      * gets a synthetic result with code 8. Subs-versus-inapp handling follows the cached details'
      * getProductType(), not skuType.
      */
-    public void launchPurchaseFlow(Activity activity, String sku, String skuType, ArrayList oldSkuList, String oldToken) {
+    public void launchPurchaseFlow(Activity activity, String sku, String skuType, ArrayList oldPurchases, String accountId) {
         if (!billingClient.isReady()) {
             Log.e("MyBillingImpl", "launchPurchaseFlow: BillingClient is not ready");
             // Reports a synthetic result with code 3 instead of launching, so the caller always
@@ -330,44 +330,44 @@ public class BillingManager implements PurchasesUpdatedListener {
             return;
         }
 
-        Purchase oldSku = null;
+        Purchase oldPurchase = null;
         ProductDetails productDetails = (ProductDetails) skuDetailsMap.get(sku);
         if (productDetails != null) {
-            if (oldSkuList != null && !oldSkuList.isEmpty()) {
-                // Only the first entry of oldSkuList is used for a subscription replacement.
-                oldSku = (Purchase) oldSkuList.get(0);
+            if (oldPurchases != null && !oldPurchases.isEmpty()) {
+                // Only the first entry of oldPurchases is used for a subscription replacement.
+                oldPurchase = (Purchase) oldPurchases.get(0);
             }
             com.android.billingclient.api.BillingFlowParams.Builder billingFlowParamsBuilder = com.android.billingclient.api.BillingFlowParams.newBuilder();
 
 
-            com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.Builder pParams = com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+            com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
                     .setProductDetails(productDetails); // with or without offer id, depending on the type of the product
 
             if (productDetails.getProductType().equals("subs")) { // subscriptions
                 List offerDetails = productDetails.getSubscriptionOfferDetails();
                 if (offerDetails != null && offerDetails.size() > 0) {
                     // With several offers, the first one's getOfferToken() is always chosen.
-                    pParams.setOfferToken(((ProductDetails.SubscriptionOfferDetails) offerDetails.get(0)).getOfferToken());
+                    productParamsBuilder.setOfferToken(((ProductDetails.SubscriptionOfferDetails) offerDetails.get(0)).getOfferToken());
                 }
 
-                if (oldSku != null) {
+                if (oldPurchase != null) {
                     com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams.Builder subscriptionUpdateBuilder =
                                     com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams.newBuilder();
 
-                    subscriptionUpdateBuilder.setOldPurchaseToken(oldSku.getPurchaseToken());
+                    subscriptionUpdateBuilder.setOldPurchaseToken(oldPurchase.getPurchaseToken());
 
                     billingFlowParamsBuilder.setSubscriptionUpdateParams(subscriptionUpdateBuilder.build());
                 }
             } else { // inapp
-                // For inapp products, the old token is applied only when it is non-empty;
-                // oldSkuList is ignored.
-                if (oldToken != null && !oldToken.isEmpty()) {
-                    billingFlowParamsBuilder.setObfuscatedAccountId(oldToken);
+                // For inapp products, the account id is applied only when it is non-empty;
+                // oldPurchases is ignored.
+                if (accountId != null && !accountId.isEmpty()) {
+                    billingFlowParamsBuilder.setObfuscatedAccountId(accountId);
                 }
             }
 
             ArrayList<com.android.billingclient.api.BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList();
-            productDetailsParamsList.add(pParams.build());
+            productDetailsParamsList.add(productParamsBuilder.build());
 
             billingFlowParamsBuilder.setProductDetailsParamsList(
                     productDetailsParamsList);
@@ -385,8 +385,8 @@ public class BillingManager implements PurchasesUpdatedListener {
             }
         }
     }
-    public void launchSubscriptionFlow(Activity activity, String sku, ArrayList oldSkuList, String oldToken) {
-        launchPurchaseFlow(activity, sku, "subs", oldSkuList, oldToken);
+    public void launchSubscriptionFlow(Activity activity, String sku, ArrayList oldPurchases, String accountId) {
+        launchPurchaseFlow(activity, sku, "subs", oldPurchases, accountId);
     }
     /**
      * Rebuilds purchaseMap from scratch. Only purchases whose getPurchaseState() is 1 and that carry at least one
@@ -422,7 +422,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         }
                         inappPurchasesDone = true;
                         if (inappPurchasesDone && subsPurchasesDone) {
-                            notifyServiceDisconnected();
+                            notifyPurchasesQueried();
                         }
                     }
                 }
@@ -448,7 +448,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         }
                         subsPurchasesDone = true;
                         if (inappPurchasesDone && subsPurchasesDone) {
-                            notifyServiceDisconnected();
+                            notifyPurchasesQueried();
                         }
                     }
                 }

@@ -58,11 +58,11 @@ public abstract class CommonUtils {
   public static String garriMexLanguage = "";
   public static boolean garriMexPollingStarted = false;
  
-  private static native void OnNotify(String param1String);
+  private static native void OnNotify(String data);
   
   public static void AddFlurryEvent(String paramString1, String paramString2) {}
   
-  private static native void callLuaOnAlertViewCanceled(int paramInt);
+  private static native void callLuaOnAlertViewCanceled(int resultCode);
   
   public static native int callLuaOnBackPressed();
   
@@ -92,10 +92,10 @@ public abstract class CommonUtils {
 
   public static void RequestHelpShiftNotifyNum() {}
 
-  public static void SaveBooleanValue(String paramString, boolean paramBoolean) {
-    Logger.logInfo("CommonUtils", "SaveBooleanValue " + paramString);
-    StorageUtils.putBoolean(paramString, paramBoolean);
-    if ((paramBoolean) && (paramString.contentEquals("KEY_CAN_NOT_TRACE_FLURRY_EVENT")))
+  public static void SaveBooleanValue(String key, boolean value) {
+    Logger.logInfo("CommonUtils", "SaveBooleanValue " + key);
+    StorageUtils.putBoolean(key, value);
+    if ((value) && (key.contentEquals("KEY_CAN_NOT_TRACE_FLURRY_EVENT")))
       GameActivity.isActive = false;
   }
 
@@ -107,8 +107,8 @@ public abstract class CommonUtils {
     Tracker.setEnabled(paramBoolean);
   }
   
-  static void sendNotify(String paramString) {
-    OnNotify(paramString);
+  static void sendNotify(String data) {
+    OnNotify(data);
   }
   
   public static void addToCart(final String id, float price, final String currency) {
@@ -125,7 +125,7 @@ public abstract class CommonUtils {
   public static void addVibrateFeedback() {
     Vibrator vibrator = (Vibrator)GameActivity.instance.getSystemService(Context.VIBRATOR_SERVICE);
     if (vibrator.hasVibrator())
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         VibrationEffect vibrationEffect = VibrationEffect.createOneShot(200L, VibrationEffect.DEFAULT_AMPLITUDE);
         vibrator.vibrate(vibrationEffect);
       } else {
@@ -139,8 +139,8 @@ public abstract class CommonUtils {
    
   private static native void initJNI();
   
-  static void onAlertCanceled(int paramInt) {
-    callLuaOnAlertViewCanceled(paramInt);
+  static void onAlertCanceled(int resultCode) {
+    callLuaOnAlertViewCanceled(resultCode);
   }
   
   static void onPause() {
@@ -213,10 +213,10 @@ public abstract class CommonUtils {
     }
   };
   
-  private static String ensureHttpPrefix(String paramString) {
-    if (!paramString.startsWith("http://") && !paramString.startsWith("https://") && !paramString.startsWith("market://"))
-      return String.format("http://%s", new Object[] { paramString }); 
-    return paramString;
+  private static String ensureHttpPrefix(String url) {
+    if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("market://"))
+      return String.format("http://%s", new Object[] { url }); 
+    return url;
   }
   
   public static String getAdvertiseId() {
@@ -309,20 +309,20 @@ public abstract class CommonUtils {
   
   public static int isNetConnected() {
     int connected = 0;
-    if (ConnectivityManager.isNetworkTypeValid(0)) {
-      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(0);
+    if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_MOBILE)) {
+      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
       if (networkInfo != null && networkInfo.isConnected()) {
         connected = 1;
       }
     } 
-    if (connected == 0 && ConnectivityManager.isNetworkTypeValid(1)) {
-      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
+    if (connected == 0 && ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) {
+      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI);
       if (networkInfo != null && networkInfo.isConnected()) {
         connected = 1;
       }
     } 
-    if (connected == 0 && ConnectivityManager.isNetworkTypeValid(9)) {
-      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(9);
+    if (connected == 0 && ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_ETHERNET)) {
+      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
       if (networkInfo != null && networkInfo.isConnected()) {
         return 1;
       }
@@ -332,8 +332,8 @@ public abstract class CommonUtils {
   
   public static int isReachableWifi() {
     DeviceInfo.getConnectivityManager();
-    if (ConnectivityManager.isNetworkTypeValid(1)) {
-      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
+    if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) {
+      NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI);
       if (networkInfo != null && networkInfo.isConnected()) {
         return 1;
       } 
@@ -342,11 +342,10 @@ public abstract class CommonUtils {
   } 
   
   public static void exitProcess() {
-    int i = android.os.Process.myPid();
-    android.os.Process.killProcess(i);
+    android.os.Process.killProcess(android.os.Process.myPid());
   }
   
-  public static String md5(String paramString) {
+  public static String md5(String input) {
     MessageDigest messageDigest;
     try {
       messageDigest = MessageDigest.getInstance("MD5");
@@ -354,14 +353,14 @@ public abstract class CommonUtils {
       Logger.logException("CommonUtils", exception);
       return "";
     } 
-    char[] arrayOfChar1 = paramString.toCharArray();
-    byte[] arrayOfByte1 = new byte[arrayOfChar1.length];
-    for (int j = 0; j < arrayOfChar1.length; j++)
-      arrayOfByte1[j] = (byte)arrayOfChar1[j]; 
-    byte[] arrayOfByte2 = messageDigest.digest(arrayOfByte1);
+    char[] chars = input.toCharArray();
+    byte[] bytes = new byte[chars.length];
+    for (int j = 0; j < chars.length; j++)
+      bytes[j] = (byte)chars[j]; 
+    byte[] digest = messageDigest.digest(bytes);
     StringBuffer stringBuffer = new StringBuffer();
-    for (int i = 0; i < arrayOfByte2.length; i++) {
-      int c = arrayOfByte2[i] & 0xFF;
+    for (int i = 0; i < digest.length; i++) {
+      int c = digest[i] & 0xFF;
       if (c < 16)
         stringBuffer.append("0"); 
       stringBuffer.append(Integer.toHexString(c));
@@ -447,15 +446,15 @@ public abstract class CommonUtils {
     });
   }
   
-  public static void pbcopy(byte[] paramArrayOfbyte) {
-    String str2 = null;
+  public static void pbcopy(byte[] bytes) {
+    String text = null;
     try {
-      str2 = new String(paramArrayOfbyte, "UTF-8");
+      text = new String(bytes, "UTF-8");
     } catch (UnsupportedEncodingException unsupportedEncodingException) {
       Logger.logException("CommonUtils", unsupportedEncodingException);
-      str2 = null;
+      text = null;
     } 
-    final String copy = new String(str2);
+    final String copy = new String(text);
     GameActivity.instance.runOnUiThread(new Runnable() {
       public void run() {
         ClipboardManager clipboardManager = (ClipboardManager)GameActivity.instance.getSystemService(GameActivity.CLIPBOARD_SERVICE);
@@ -504,7 +503,7 @@ public abstract class CommonUtils {
                                 final String level,
                                 final String serverId,
                                 final String userInfo,
-                                final int p1, final String entrance,
+                                final int paidAmount, final String entrance,
                                 final String defaultFaqId, final boolean alwaysChatbotMode,
                                 final boolean chatbot) {
     final String[] infos = userInfo.split("\u0001");
@@ -519,23 +518,23 @@ public abstract class CommonUtils {
         }
         tags.add("all user");
         tags.add(UI_language);
-        if (p1 > 0) {
+        if (paidAmount > 0) {
           tags.add("paid user");
-          if (p1 >= 200000) {
+          if (paidAmount >= 200000) {
             tags.add("20w+");
-          } else if (p1 >= 100000) {
+          } else if (paidAmount >= 100000) {
             tags.add("10w+");
-          } else if (p1 >= 80000) {
+          } else if (paidAmount >= 80000) {
             tags.add("8w+");
-          } else if (p1 >= 50000) {
+          } else if (paidAmount >= 50000) {
             tags.add("5w+");
-          } else if (p1 >= 10000) {
+          } else if (paidAmount >= 10000) {
             tags.add("1w+");
-          } else if (p1 >= 5000) {
+          } else if (paidAmount >= 5000) {
             tags.add("5k+");
-          } else if (p1 >= 1000) {
+          } else if (paidAmount >= 1000) {
             tags.add("1k+");
-          } else if (p1 >= 99) {
+          } else if (paidAmount >= 99) {
             tags.add("100usd");
           }
         }
@@ -611,11 +610,11 @@ public abstract class CommonUtils {
     PlatformSdk.trackEvent(paramString1, paramString2);
   }
   
-  public static void talkingDataTrackPurchase(String paramString1, String paramString2,
-                                               String paramString3, int paramInt) {
-    Logger.logInfo("talkingDataTrackPurchase", "user: " + paramString1 + " orderId: " + paramString2 +
-      " amount: " + paramInt + " currencyType: " + paramString3);
-    PlatformSdk.trackLevelEvent(paramString1, paramString2, paramString3, paramInt);
+  public static void talkingDataTrackPurchase(String user, String orderId,
+                                               String currencyType, int amount) {
+    Logger.logInfo("talkingDataTrackPurchase", "user: " + user + " orderId: " + orderId +
+      " amount: " + amount + " currencyType: " + currencyType);
+    PlatformSdk.trackLevelEvent(user, orderId, currencyType, amount);
   }
   
   public static void traceUserID(String paramString) {

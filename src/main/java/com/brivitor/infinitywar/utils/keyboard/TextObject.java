@@ -96,15 +96,15 @@ public class TextObject implements OnEditorActionListener, TextWatcher,
 			final int y,final int w, final int h, final boolean enable, final int minClickableAlpha, 
 			final int inputBoxFontSize, final int inputBoxFontColor) {
 		// Convert passed bytes to UTF-8 encoding
-		String str1 = null;
+		String decodedText = null;
 
 		try {
-			str1 = new String(text, "UTF-8");
+			decodedText = new String(text, "UTF-8");
 		}catch(UnsupportedEncodingException ex) {
 			Logger.logException("TextObject", ex);
 		}
 		
-		final String content = new String(str1);
+		final String content = new String(decodedText);
 		
 		Logger.logInfo("TextObject", String.format("Init info:\nm_instname: %s, type: %s, keyboardType: %s, content: %s"
 				+ ", x: %d, y: %d, w: %d, h: %d, enable: %s, alpha: %d, fontSize: %d, fontColor: %d", name, type, keyboardType, content, x, y, w, h,
@@ -201,7 +201,7 @@ public class TextObject implements OnEditorActionListener, TextWatcher,
         // field is filled and wired.
         isShowing = true;
         GameActivity.instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        mInputMethodManager.showSoftInput(mEditText, 1);
+        mInputMethodManager.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
         
 
         Logger.logWarning("TextObject", "init mEditText complete!");
@@ -540,7 +540,7 @@ public class TextObject implements OnEditorActionListener, TextWatcher,
 
         // Regaining focus shows the keyboard again; the manager is null after destroy.
         if(hasFocus && mInputMethodManager != null) {
-        	mInputMethodManager.showSoftInput(mEditText, 1);
+        	mInputMethodManager.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
         }
 	}
 	

@@ -63,7 +63,7 @@ public abstract class StoreUtils {
 
 	/**
 	 * The flag is set before posting, so buildProductList sees it, and so later query-finished or
-	 * disconnect callbacks repeat the request.
+	 * purchases-queried callbacks repeat the request.
 	 */
 	public static void RequestProductData() {
 		productDataRequested = true;
@@ -311,8 +311,8 @@ public abstract class StoreUtils {
 	public static boolean hasPendingTransaction() {
 		boolean result = false;
 		if (ChannelUtil.getChannel().equals(Channel.GooglePlay)) {
-			BillingManager adController = GameActivity.instance.adController;
-			if (adController != null) {
+			BillingManager billingManager = GameActivity.instance.adController;
+			if (billingManager != null) {
 				List purchases = GameActivity.instance.adController
 						.getPurchases();
 
@@ -345,12 +345,12 @@ public abstract class StoreUtils {
 	 */
 	static BillingManager.AcknowledgeListener acknowledgeListener = new BillingManager.AcknowledgeListener() {
 		@Override
-		public void onAcknowledgeResponse(BillingResult result, String s) {
+		public void onAcknowledgeResponse(BillingResult result, String purchaseToken) {
 
 			if (result != null) {
 				Log.i("StoreUtils",
 						"OnAcknowledgeFinished responseCode:"
-								+ result.getResponseCode() + " s: " + s);
+								+ result.getResponseCode() + " s: " + purchaseToken);
 				result.getResponseCode();
 			}
 		}
@@ -366,14 +366,14 @@ public abstract class StoreUtils {
 	static BillingManager.ConsumeListener consumeListener = new BillingManager.ConsumeListener() {
 
 		@Override
-		public void onConsumeResponse(BillingResult result, String s) {
+		public void onConsumeResponse(BillingResult result, String purchaseToken) {
 			Log.d("StoreUtils", "OnConsumeFinishedListener");
 			String sku = "";
 			if (result.getResponseCode() == 0) {
 				Log.d("StoreUtils",
-						"OnConsumeFinishedListener success sku:" + s);
+						"OnConsumeFinishedListener success sku:" + purchaseToken);
 				for (Purchase purchase : (List<Purchase>) confirmList) {
-					if (purchase.getPurchaseToken().equals(s)) {
+					if (purchase.getPurchaseToken().equals(purchaseToken)) {
 						// Removing while iterating is only allowed because the loop breaks right
 						// after the removal.
 						confirmList.remove(purchase);
@@ -390,7 +390,7 @@ public abstract class StoreUtils {
 							"OnConsumeFinishedListener retry:"
 									+ getRetryCount());
 					setRetryCount(getRetryCount() - 1);
-					GameActivity.instance.adController.consumePurchase(s,
+					GameActivity.instance.adController.consumePurchase(purchaseToken,
 							consumeListener);
 					// Returning here means native hears about this purchase only once, after the
 					// final attempt.
@@ -442,16 +442,16 @@ public abstract class StoreUtils {
 					StoreUtils.skuListStr += "\001";
 				}
 
-				ProductDetails skudetail = (ProductDetails) skus
+				ProductDetails productDetails = (ProductDetails) skus
 						.get(i);
-				id = skudetail.getProductId();
+				id = productDetails.getProductId();
 				StoreUtils.skuListStr += id;
 				StoreUtils.skuListStr += "\001";
 				price = "";
 
-				if (skudetail.getProductType().equals("inapp")) {
+				if (productDetails.getProductType().equals("inapp")) {
 
-					ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = skudetail
+					ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = productDetails
 							.getOneTimePurchaseOfferDetails();
 					if (oneTimePurchaseOfferDetails != null) {
 						oneTimePurchaseOfferDetails.getPriceAmountMicros();
@@ -460,19 +460,19 @@ public abstract class StoreUtils {
 					} else {
 						price = "";
 					}
-				} else if (skudetail.getProductType().equals("subs")) {
+				} else if (productDetails.getProductType().equals("subs")) {
 
 					// Only the first offer and its first pricing phase are read. With no offer or
 					// no phase the price field stays empty.
-					List offerList = skudetail.getSubscriptionOfferDetails();
+					List offerList = productDetails.getSubscriptionOfferDetails();
 					if (offerList != null && !offerList.isEmpty()) {
 						ProductDetails.SubscriptionOfferDetails offerDetails = (ProductDetails.SubscriptionOfferDetails) offerList
 								.get(0);
-						ProductDetails.PricingPhases pricingdetails = offerDetails
+						ProductDetails.PricingPhases pricingPhases = offerDetails
 								.getPricingPhases();
-						if (pricingdetails != null
-								&& pricingdetails.getPricingPhaseList().size() > 0) {
-							ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) pricingdetails
+						if (pricingPhases != null
+								&& pricingPhases.getPricingPhaseList().size() > 0) {
+							ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) pricingPhases
 									.getPricingPhaseList().get(0);
 							phase.getPriceAmountMicros();
 							price = phase.getFormattedPrice();
@@ -998,7 +998,7 @@ public abstract class StoreUtils {
 
 		// Re-requests product data only if it was requested before and setup had finished.
 		@Override
-		public void onServiceDisconnected() {
+		public void onPurchasesQueried() {
 			if (StoreUtils.isProductDataRequested()
 					&& StoreUtils.isSetupFinished()) {
 				RequestProductData();
@@ -1040,22 +1040,22 @@ public abstract class StoreUtils {
 	 * "4.990000", becomes "4.99" through String.valueOf, and becomes 4.989999771118164 through
 	 * BigDecimal.valueOf, because the float is widened to double first.
 	 */
-	public static void trackPurchase(String purchaseString, float price,
+	public static void trackPurchase(String productId, float price,
 			String currency) {
 		try {
 			Logger.logDebug(
 					"StoreUtils",
 					String.format("Track purchase event, item: %s, price: %f",
-							purchaseString, price));
+							productId, price));
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put("af_revenue", price);
-			eventValue.put("af_content_id", purchaseString);
+			eventValue.put("af_content_id", productId);
 			eventValue.put("af_currency", currency);
 			AppsFlyerLib.getInstance().logEvent(GameActivity.instance, "af_purchase", eventValue);
 			eventValue = new HashMap<String, Object>();
 			eventValue.put("af_price", price);
 			eventValue.put("af_currency", currency);
-			AppsFlyerLib.getInstance().logEvent(GameActivity.instance, purchaseString, eventValue);
+			AppsFlyerLib.getInstance().logEvent(GameActivity.instance, productId, eventValue);
 			String priceString = String.valueOf(price);
 
 			AdConversionTracker.report(GameActivity.instance,
@@ -1066,7 +1066,7 @@ public abstract class StoreUtils {
 			PlatformSdk.trackPurchase(currency, price);
 			if (ChannelUtil.getChannel().equals(Channel.GooglePlay)) {
 				List items = new ArrayList();
-				items.add(purchaseString);
+				items.add(productId);
 				Web2AppSdk.trackPurchase("Purchase", currency, priceString,
 						"product", items, new EventListener() {
 
@@ -1085,14 +1085,14 @@ public abstract class StoreUtils {
 	 * The Facebook event is sent only on Google Play; PlatformSdk always gets the revenue. The
 	 * float is widened to double for the Bundle.
 	 */
-	public static void logValueEvent(String purchaseString, float price) {
+	public static void logValueEvent(String eventName, float price) {
 		try {
 			if (ChannelUtil.getChannel().equals(Channel.GooglePlay)) {
 				Bundle parameters = new Bundle();
 				parameters.putDouble("value", price);
-				getEventsLogger().logEvent(purchaseString, parameters);
+				getEventsLogger().logEvent(eventName, parameters);
 			}
-			PlatformSdk.trackRevenue(purchaseString, price);
+			PlatformSdk.trackRevenue(eventName, price);
 		} catch (Exception e) {
 			Logger.logException("StoreUtils", e);
 		}
@@ -1103,29 +1103,29 @@ public abstract class StoreUtils {
 	 * Facebook event. Any other name also goes to Facebook raw, plus a standard event for the few
 	 * listed names.
 	 */
-	public static void logEvent2(String purchaseString) {
-		PlatformSdk.logEvent(purchaseString);
-		if (purchaseString.equals("Achieved Level")) {
+	public static void logEvent2(String eventName) {
+		PlatformSdk.logEvent(eventName);
+		if (eventName.equals("Achieved Level")) {
 			getEventsLogger().logEvent("fb_mobile_level_achieved");
 		} else {
-			if (purchaseString.equals("Event12")) {
+			if (eventName.equals("Event12")) {
 				getEventsLogger().logEvent("fb_mobile_tutorial_completion");
-			} else if (purchaseString.equals("Event28")) {
+			} else if (eventName.equals("Event28")) {
 				getEventsLogger().logEvent("fb_mobile_complete_registration");
-			} else if (purchaseString.equals("Event48")) {
+			} else if (eventName.equals("Event48")) {
 				getEventsLogger().logEvent("fb_mobile_add_to_wishlist");
-			} else if (purchaseString.equals("Event52")) {
+			} else if (eventName.equals("Event52")) {
 				getEventsLogger().logEvent("fb_mobile_achievement_unlocked");
 			}
-			if (purchaseString.equals("Event4")) {
+			if (eventName.equals("Event4")) {
 				AdConversionTracker.report(GameActivity.instance,
 						"YOUR_CONVERSION_ID", "YOUR_EVENT_CONVERSION_LABEL", "0",
 						false);
 			}
 
-			getEventsLogger().logEvent(purchaseString);
+			getEventsLogger().logEvent(eventName);
 		}
-		AppsFlyerLib.getInstance().logEvent(GameActivity.instance, purchaseString, null);
+		AppsFlyerLib.getInstance().logEvent(GameActivity.instance, eventName, null);
 	}
 
 	private static native void initJNI();
