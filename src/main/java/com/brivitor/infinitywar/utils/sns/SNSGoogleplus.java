@@ -45,7 +45,7 @@ public abstract class SNSGoogleplus {
                 Logger.logInfo("SNSGoogleplus", "Googleplus AchievementPage");
                 if (SNSGoogleplus.Logged()) {
                     GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(GameActivity.instance);
-                    GamesClients.getAchievementsClient(GameActivity.instance, account).getAchievementsIntent().addOnSuccessListener(new OnSuccessListener() {
+                    GamesClients.getAchievementsClient(GameActivity.instance, account).getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                         public void launchIntent(final Intent intent) {
                             GameActivity.instance.runOnUiThread(new Runnable() {
                                 public void run() {
@@ -55,8 +55,8 @@ public abstract class SNSGoogleplus {
                         }
 
                         @Override
-                        public void onSuccess(Object obj) {
-                            launchIntent((Intent)obj);
+                        public void onSuccess(Intent intent) {
+                            launchIntent(intent);
                             return;
                         }
                     });
@@ -166,7 +166,7 @@ public abstract class SNSGoogleplus {
                 Logger.logInfo("SNSGoogleplus", "Googleplus ShowLeaderBoard");
                 if (SNSGoogleplus.Logged()) {
                     GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(GameActivity.instance);
-                    GamesClients.getLeaderboardsClient(GameActivity.instance, account).getLeaderboardIntent(SNSGoogleplus.getLeaderboardId()).addOnSuccessListener(new OnSuccessListener() {
+                    GamesClients.getLeaderboardsClient(GameActivity.instance, account).getLeaderboardIntent(SNSGoogleplus.getLeaderboardId()).addOnSuccessListener(new OnSuccessListener<Intent>() {
                         public void launchIntent(final Intent intent) {
                             GameActivity.instance.runOnUiThread(new Runnable() {
                                 public void run() {
@@ -176,8 +176,8 @@ public abstract class SNSGoogleplus {
                         }
 
                         @Override
-                        public void onSuccess(Object obj) {
-                            launchIntent((Intent)obj);
+                        public void onSuccess(Intent intent) {
+                            launchIntent(intent);
                             return;
                         }
                     });
@@ -232,7 +232,7 @@ public abstract class SNSGoogleplus {
         String id = null;
         try {
             if (loginPending) {
-                GoogleSignInAccount account = (GoogleSignInAccount)result.getResult(ApiException.class);
+                GoogleSignInAccount account = result.getResult(ApiException.class);
                 if (account != null) {
                     id = account.getId();
                 } else {
