@@ -45,23 +45,23 @@ public class SNSTwitter {
 
     public static void ShareImage(final String text, final String imagePath) {
 		
-		final TwitterSession session  = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+		final TwitterSession session  = TwitterCore.getInstance().getSessionManager().getActiveSession();
 		if(session == null) {
 			// With no active session, authorize first and open the composer only on success. An
 			// authorization failure is only logged, and Lua gets no notification.
 			authClient.authorize(GameActivity.instance, new Callback<TwitterSession>() {
 
 				@Override
-				public void success(Result<TwitterSession> arg0) {
+				public void success(Result<TwitterSession> result) {
 					Logger.logInfo("SNSTwitter", "twitter authorize to succ");
 
 			        doShareImage(text, imagePath);
 				}
 
 				@Override
-				public void failure(TwitterException arg0) {
+				public void failure(TwitterException exception) {
 					Logger.logInfo("SNSTwitter", "twitter authorize to fail");
-					arg0.printStackTrace();
+					exception.printStackTrace();
 				}
 			});
 		} else {
@@ -98,7 +98,7 @@ public class SNSTwitter {
 	public static void doShareImage(String text, String imagePath) {
 		Logger.logInfo("SNSTwitter", "DoShareImage");
 		
-		final TwitterSession session  = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+		final TwitterSession session  = TwitterCore.getInstance().getSessionManager().getActiveSession();
 
 		ComposerActivity.Builder composer = new ComposerActivity.Builder(GameActivity.instance)
 		                                .session(session).text(text);
