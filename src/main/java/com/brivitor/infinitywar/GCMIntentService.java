@@ -43,7 +43,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         }
          
         String url = intent.getStringExtra("url");        
-        String need_alert = intent.getStringExtra("need_alert");
+        String needAlert = intent.getStringExtra("need_alert");
         
         String param =  intent.getStringExtra("param");
         
@@ -57,17 +57,17 @@ public class GCMIntentService extends GCMBaseIntentService {
             
             // Only "true" in any letter case asks for an alert; a missing or other value falls
             // back to a notification.
-            if (need_alert != null && Boolean.parseBoolean(need_alert)) {
+            if (needAlert != null && Boolean.parseBoolean(needAlert)) {
                 Logger.logDebug("GCMIntentService", "show gcm , not running, need alert");
                 //If the game is not running and an alert is requested, show an alert;
-                Intent aintent = new Intent(this, GCMMessageActivity.class);
+                Intent alertIntent = new Intent(this, GCMMessageActivity.class);
                 // A service has no task of its own, so the activity must start in a new task.
-                aintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                aintent.putExtra("message", message);
+                alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                alertIntent.putExtra("message", message);
                 if (url != null) {
-                    aintent.putExtra("url", url);
+                    alertIntent.putExtra("url", url);
                 }
-                startActivity(aintent);
+                startActivity(alertIntent);
             } else {
                 Logger.logDebug("GCMIntentService", "show gcm , not running, notification");
                 //If the game is not running, show a Notification
@@ -83,19 +83,19 @@ public class GCMIntentService extends GCMBaseIntentService {
      * 服务器删除了待发送的消息
      */
     @Override
-    protected void onDeletedMessages(Context arg0, int arg1) {
+    protected void onDeletedMessages(Context context, int total) {
 
     }
 
     /**
      * 可恢复的错误，交由父类处理
      * @param      context Context
-     * @param      regId String
+     * @param      errorId String
      * @return     父类的处理结果
      */
     @Override
-    protected boolean onRecoverableError(Context context, String regId) {
-        return super.onRecoverableError(context, regId);
+    protected boolean onRecoverableError(Context context, String errorId) {
+        return super.onRecoverableError(context, errorId);
     }
 
     /**
@@ -128,7 +128,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      * 在设备从GCM中跟踪deregistration后执行
      */
     @Override
-    protected void onUnregistered(Context arg0, String arg1) {
+    protected void onUnregistered(Context context, String registrationId) {
 
     }
 
