@@ -58,8 +58,8 @@ public class LocalNotificationJobService extends JobService {
      * Request codes start at 200, so index 3 gives 203. The same value becomes the notification
      * id, so rescheduling the same index replaces the earlier alarm and notification.
      */
-    private static int getRequestCode(int id) {
-        return id + 200;
+    private static int getRequestCode(int index) {
+        return index + 200;
     }
 
     /**
@@ -171,7 +171,7 @@ public class LocalNotificationJobService extends JobService {
 
         // Entries up to one second in the past still count. With now at 10000 ms the cutoff is
         // 9000, so an entry at 9500 is scheduled and fires at once.
-        long lastTime = now - 1000;
+        long cutoff = now - 1000;
 
         int validCount = 0;
 
@@ -180,7 +180,7 @@ public class LocalNotificationJobService extends JobService {
         for (int ix = 0; ix < contents.length; ++ix) {
             long fireTime = times[ix];
             //非过期的通知
-            if (fireTime > lastTime) {
+            if (fireTime > cutoff) {
                 validCount++;
                 Notification notification = buildNotification(context, notificationManager, title, contents[ix], fireTime);
 
@@ -193,19 +193,19 @@ public class LocalNotificationJobService extends JobService {
                 // request code, so the newest notification is the one delivered.
                 pendingIntents[ix] = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                boolean hasScheduledTask = true;
+                boolean canScheduleExact = true;
                 // From API 31, exact alarms need the user's permission. Without it, the code ends
                 // in the inexact set call below.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    hasScheduledTask = alarmManager.canScheduleExactAlarms();
+                    canScheduleExact = alarmManager.canScheduleExactAlarms();
                 }
 
-                if (hasScheduledTask && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (canScheduleExact && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // RTC_WAKEUP takes wall-clock milliseconds, which matches times compared
                     // against currentTimeMillis. AllowWhileIdle lets the alarm fire in Doze.
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, fireTime, pendingIntents[ix]);
                 } else {
-                    if (hasScheduledTask)
+                    if (canScheduleExact)
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, fireTime, pendingIntents[ix]);
                     else
                         alarmManager.set(AlarmManager.RTC_WAKEUP, fireTime, pendingIntents[ix]);
