@@ -40,7 +40,7 @@ public abstract class NotificationUtils {
      * Holds ScheduledPush items. List order becomes the array index, and on the job path that
      * index sets the notification id.
      */
-    private static List pushes;
+    private static List<ScheduledPush> pushes;
 
     static int jobCounter = 0;
 
@@ -165,9 +165,8 @@ public abstract class NotificationUtils {
         long times[] = new long[pushes.size()];
 
         int ix = 0;
-        for (Object obj : pushes) {
+        for (ScheduledPush msg : pushes) {
             // triggerTime is a boxed Long, so a null time throws here on unboxing.
-            ScheduledPush msg = (ScheduledPush) obj;
             contents[ix] = msg.content;
             times[ix] = msg.triggerTime;
 
@@ -190,8 +189,7 @@ public abstract class NotificationUtils {
         long times[] = new long[pushes.size()];
 
         int ix = 0;
-        for (Object obj : pushes) {
-            ScheduledPush msg = (ScheduledPush) obj;
+        for (ScheduledPush msg : pushes) {
             contents[ix] = msg.content;
             times[ix] = msg.triggerTime;
 
@@ -219,7 +217,7 @@ public abstract class NotificationUtils {
     }
 
     public static void initLocalPush() {
-        pushes = new ArrayList();
+        pushes = new ArrayList<>();
         initJNI();
     }
 
