@@ -46,7 +46,7 @@ public abstract class NotificationUtils {
 
     private native static void releaseJNI();
 
-    static void releaseJniSafely() {
+    static void releaseNative() {
         releaseJNI();
     }
 
@@ -227,7 +227,7 @@ public abstract class NotificationUtils {
         GameActivity.instance.gameView.runOnGameThread(new Runnable() {
             @Override
             public void run() {
-                releaseJniSafely();
+                releaseNative();
             }
         });
 
