@@ -42,7 +42,7 @@ public abstract class SNSFacebook {
     private static CallbackManager callbackManager = null;
     private static ShareDialog shareDialog = null;
 
-    private static java.util.List friends = null;
+    private static java.util.List<SNSAccount> friends = null;
     private static java.util.List pendingCalls = new java.util.ArrayList();
 
     public static String userId = "";
@@ -194,7 +194,7 @@ public abstract class SNSFacebook {
      */
     public static String GetFriendId(int nIndex) {
         if (friends != null && nIndex < friends.size()) {
-            SNSAccount account = (SNSAccount)friends.get(nIndex);
+            SNSAccount account = friends.get(nIndex);
             return Long.toString(account.expiresAt);
         }
 
@@ -220,7 +220,7 @@ public abstract class SNSFacebook {
      */
     public static String GetFriendName(int nIndex) {
         if (friends != null && nIndex < friends.size()) {
-            SNSAccount account = (SNSAccount)friends.get(nIndex);
+            SNSAccount account = friends.get(nIndex);
             return account.token;
         }
 
@@ -410,7 +410,7 @@ public abstract class SNSFacebook {
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    static List getFriends() {
+    static List<SNSAccount> getFriends() {
         return friends;
     }
 
@@ -426,7 +426,7 @@ public abstract class SNSFacebook {
         return shareOpenGraphPending;
     }
 
-    static void setFriends(List f) {
+    static void setFriends(List<SNSAccount> f) {
         friends = f;
     }
 
@@ -528,7 +528,7 @@ public abstract class SNSFacebook {
                         // friends is replaced before parsing. If "data" or "summary" is missing,
                         // the JSONException leaves an empty list, friendsFetched stays true, and
                         // the game is not notified.
-                        friends = new ArrayList();
+                        friends = new ArrayList<>();
                         JSONArray data = result.getJSONArray("data");
                         long count = result.getJSONObject("summary").getLong("total_count");
                         Logger.logInfo("SNSFacebook", "get friend count" + count);
