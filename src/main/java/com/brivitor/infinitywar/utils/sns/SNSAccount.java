@@ -1,12 +1,12 @@
 package com.brivitor.infinitywar.utils.sns;
 
 /**
- * 微博連接令牌
+ * 社群好友帳號
  */
 class SNSAccount {
 	/**
-	 * Nothing checks these fields; token may stay null and expiresAt zero until assigned.
+	 * Nothing checks these fields; name may stay null and id zero until assigned.
 	 */
-	public String token;	// 令牌
-	public long expiresAt;	// 有效時間
+	public String name;	// 名稱
+	public long id;	// 編號
 }

@@ -189,13 +189,13 @@ public abstract class SNSFacebook {
 
     /**
      * Valid only after requestFriendList has filled friends. Indexes at or past GetFriendsCount
-     * return "". requestFriendList stores the friend's numeric Graph id in expiresAt, and this
+     * return "". requestFriendList stores the friend's numeric Graph id in the id field, and this
      * returns it as a decimal string.
      */
     public static String GetFriendId(int nIndex) {
         if (friends != null && nIndex < friends.size()) {
             SNSAccount account = friends.get(nIndex);
-            return Long.toString(account.expiresAt);
+            return Long.toString(account.id);
         }
 
         return "";
@@ -215,13 +215,13 @@ public abstract class SNSFacebook {
     }
 
     /**
-     * Reads the name that requestFriendList stored in the token field. Same index rules as
+     * Reads the name that requestFriendList stored in the name field. Same index rules as
      * GetFriendId.
      */
     public static String GetFriendName(int nIndex) {
         if (friends != null && nIndex < friends.size()) {
             SNSAccount account = friends.get(nIndex);
-            return account.token;
+            return account.name;
         }
 
         return "";
@@ -539,10 +539,10 @@ public abstract class SNSFacebook {
                             // entries than data.length().
                             try {
                                 SNSAccount account = new SNSAccount();
-                                account.expiresAt = jsonFriend.getLong("id");
-                                account.token = jsonFriend.getString("name");
+                                account.id = jsonFriend.getLong("id");
+                                account.name = jsonFriend.getString("name");
                                 friends.add(account);
-                                Logger.logInfo("SNSFacebook", "friend " + account.expiresAt + " name: " + account.token);
+                                Logger.logInfo("SNSFacebook", "friend " + account.id + " name: " + account.name);
                             } catch (Exception exception) {
                                 Logger.logException("SNSFacebook", exception);
                             }
