@@ -469,8 +469,7 @@ public abstract class SNSFacebook {
     }
 
     private static void buildLinkContent() {
-        Uri imageUri = Uri.parse(linkUrl);
-        ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentUrl(imageUri).build();
+        ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(linkUrl)).build();
         shareDialog.show(linkContent, ShareDialog.Mode.AUTOMATIC);
     }
 
