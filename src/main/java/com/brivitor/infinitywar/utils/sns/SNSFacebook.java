@@ -479,11 +479,11 @@ public abstract class SNSFacebook {
      */
     private static void buildOpenGraphContent() {
         // contentData holds four fields separated by U+0001
-        String[] tmp = contentData.split("\001");
-        String description = tmp[0];
-        String image = tmp[1];
-        String title = tmp[2];
-        String url = tmp[3];
+        String[] fields = contentData.split("\001");
+        String description = fields[0];
+        String image = fields[1];
+        String title = fields[2];
+        String url = fields[3];
         ShareOpenGraphObject object = new ShareOpenGraphObject.Builder()
                 .putString("og:type", objectType)
                 .putString("og:title", title)
