@@ -381,9 +381,9 @@ public abstract class SNSFacebook {
     /**
      * Same deferral as ShareLinkContent. data must be in the format buildOpenGraphContent splits.
      */
-    public static void ShareOpenGraph(String type1, String type2, String data) {
-        actionType = type1;
-        objectType = type2;
+    public static void ShareOpenGraph(String actionType, String objectType, String data) {
+        SNSFacebook.actionType = actionType;
+        SNSFacebook.objectType = objectType;
         contentData = data;
 
         AccessToken currentToken = AccessToken.getCurrentAccessToken();
