@@ -619,8 +619,8 @@ public abstract class SNSFacebook {
         callLuaLogoutCallback();
     }
 
-    static void notifyShareCallback(String error) {
-        callLuaNotifyCallback(error);
+    static void notifyShareCallback(String result) {
+        callLuaNotifyCallback(result);
     }
 
     static void handlePendingCall(String call) {
@@ -638,5 +638,5 @@ public abstract class SNSFacebook {
     private static native void callLuaLoginCallback(String id, String token, String email);
     private static native void callLuaGetFriendsCallback();
     private static native void callLuaLogoutCallback();
-    private static native void callLuaNotifyCallback(String error);
+    private static native void callLuaNotifyCallback(String result);
 }
