@@ -166,8 +166,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
     	}
         else if (SendMessageToWX.Resp.class == resp.getClass())
         {
-        	SendMessageToWX.Resp result = (SendMessageToWX.Resp) resp;
-            switch (result.errCode) 
+            switch (resp.errCode) 
             {
             case BaseResp.ErrCode.ERR_OK:
                 CommonUtils.notifyLua("ShareWeixinSuccess");
