@@ -43,9 +43,9 @@ public class JPushReceiver extends BroadcastReceiver
             project = "";
             String param = "";
             try {
-            	JSONObject obj = new JSONObject(msgText);
-            	param = obj.optString("param");
-            	project = obj.optString("project");
+            	JSONObject json = new JSONObject(msgText);
+            	param = json.optString("param");
+            	project = json.optString("project");
             } catch (JSONException e) {
 				e.printStackTrace();
 				Log.d("JPush", "[JPushReceiver] parse json fail " + msgText);
@@ -78,12 +78,12 @@ public class JPushReceiver extends BroadcastReceiver
 	            Log.d("JPush", "[JPushReceiver] 用户点击打开了通知");
 	            
 	            //打开自定义的Activity
-	            Intent i = new Intent(context, GameActivity.class);
-	            i.putExtras(bundle);
+	            Intent gameIntent = new Intent(context, GameActivity.class);
+	            gameIntent.putExtras(bundle);
 	            // NEW_TASK is required to start an activity from a receiver's context; CLEAR_TOP
 	            // removes activities above an existing GameActivity.
-	            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);  
-	            context.startActivity(i);
+	            gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);  
+	            context.startActivity(gameIntent);
             }
             else
             {
