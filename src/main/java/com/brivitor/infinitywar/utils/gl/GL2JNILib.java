@@ -31,8 +31,8 @@ public abstract class GL2JNILib {
 		GameActivity.instance.getGameLayout().addView(GameActivity.instance.gameView);
 	}
 
-	public static void enableAccelerometer(boolean enabled, float aInterval) {
-		GameActivity.instance.enableAccelerometer(enabled, aInterval);
+	public static void enableAccelerometer(boolean enabled, float interval) {
+		GameActivity.instance.enableAccelerometer(enabled, interval);
 	}
 
 	public static byte[] getResource(String resName) {
@@ -67,8 +67,8 @@ public abstract class GL2JNILib {
 	/**
 	 * Set the current OpenGL context.
 	 */
-	public static boolean setCurrentContext(int i) {
-		return GameActivity.instance.gameView.setCurrentContext(i);
+	public static boolean setCurrentContext(int contextIndex) {
+		return GameActivity.instance.gameView.setCurrentContext(contextIndex);
 	}
 
 	public static void setViewSettings(int inDepthBits, int inStencilBits, int inRedBits, int inGreenBits, int inBlueBits) {
