@@ -43,7 +43,7 @@ public abstract class SNSFacebook {
     private static ShareDialog shareDialog = null;
 
     private static java.util.List<SNSAccount> friends = null;
-    private static java.util.List pendingCalls = new java.util.ArrayList();
+    private static java.util.List<String> pendingCalls = new java.util.ArrayList<>();
 
     public static String userId = "";
     public static String userEmail = "";
@@ -106,9 +106,8 @@ public abstract class SNSFacebook {
                 }
 
                 // queued calls: numeric entries are achievements, others are actions
-                List calls = getPendingCalls();
-                for (Object item : calls) {
-                    String call = (String) item;
+                List<String> calls = getPendingCalls();
+                for (String call : calls) {
                     // Entries must be non-empty, and numeric entries must parse as an int; for
                     // example "12" calls sendPendingAchievement(12).
                     if (call.charAt(0) >= '0' && call.charAt(0) <= '9') {
@@ -414,7 +413,7 @@ public abstract class SNSFacebook {
         return friends;
     }
 
-    static List getPendingCalls() {
+    static List<String> getPendingCalls() {
         return pendingCalls;
     }
 
