@@ -158,9 +158,9 @@ public class GameActivity extends Activity {
         loadingImage = new ImageView(this);
         loadingImage.setImageResource(R.drawable.landscape_loading);
         loadingImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        gameLayout.addView(loadingImage, new RelativeLayout.LayoutParams(-1, -1));
+        gameLayout.addView(loadingImage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         loadingText = new TextView(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         gameLayout.addView(loadingText, params);
