@@ -243,9 +243,9 @@ public class LocalNotificationJobService extends JobService {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         for (int ix = 0; ix < pendingIntents.length; ++ix) {
-            PendingIntent intent = pendingIntents[ix];
-            if (intent != null) {
-                alarmManager.cancel(intent);
+            PendingIntent pendingIntent = pendingIntents[ix];
+            if (pendingIntent != null) {
+                alarmManager.cancel(pendingIntent);
             }
         }
     }
