@@ -196,8 +196,7 @@ public abstract class SNSGoogleplus {
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (997 == requestCode) {
-            Task<GoogleSignInAccount> result = GoogleSignIn.getSignedInAccountFromIntent(data);
-            handleSignInResult(result);
+            handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
 
     }
