@@ -42,8 +42,8 @@ public abstract class SNSFacebook {
     private static CallbackManager callbackManager = null;
     private static ShareDialog shareDialog = null;
 
-    private static java.util.List friends = null;
-    private static java.util.List pendingCalls = new java.util.ArrayList();
+    private static java.util.List<SNSAccount> friends = null;
+    private static java.util.List<String> pendingCalls = new java.util.ArrayList<>();
 
     public static String userId = "";
     public static String userEmail = "";
@@ -106,9 +106,8 @@ public abstract class SNSFacebook {
                 }
 
                 // queued calls: numeric entries are achievements, others are actions
-                List calls = getPendingCalls();
-                for (Object item : calls) {
-                    String call = (String) item;
+                List<String> calls = getPendingCalls();
+                for (String call : calls) {
                     // Entries must be non-empty, and numeric entries must parse as an int; for
                     // example "12" calls sendPendingAchievement(12).
                     if (call.charAt(0) >= '0' && call.charAt(0) <= '9') {
@@ -189,13 +188,13 @@ public abstract class SNSFacebook {
 
     /**
      * Valid only after requestFriendList has filled friends. Indexes at or past GetFriendsCount
-     * return "". requestFriendList stores the friend's numeric Graph id in expiresAt, and this
+     * return "". requestFriendList stores the friend's numeric Graph id in the id field, and this
      * returns it as a decimal string.
      */
     public static String GetFriendId(int nIndex) {
         if (friends != null && nIndex < friends.size()) {
-            SNSAccount account = (SNSAccount)friends.get(nIndex);
-            return Long.toString(account.expiresAt);
+            SNSAccount account = friends.get(nIndex);
+            return Long.toString(account.id);
         }
 
         return "";
@@ -215,13 +214,13 @@ public abstract class SNSFacebook {
     }
 
     /**
-     * Reads the name that requestFriendList stored in the token field. Same index rules as
+     * Reads the name that requestFriendList stored in the name field. Same index rules as
      * GetFriendId.
      */
     public static String GetFriendName(int nIndex) {
         if (friends != null && nIndex < friends.size()) {
-            SNSAccount account = (SNSAccount)friends.get(nIndex);
-            return account.token;
+            SNSAccount account = friends.get(nIndex);
+            return account.name;
         }
 
         return "";
@@ -381,9 +380,9 @@ public abstract class SNSFacebook {
     /**
      * Same deferral as ShareLinkContent. data must be in the format buildOpenGraphContent splits.
      */
-    public static void ShareOpenGraph(String type1, String type2, String data) {
-        actionType = type1;
-        objectType = type2;
+    public static void ShareOpenGraph(String actionType, String objectType, String data) {
+        SNSFacebook.actionType = actionType;
+        SNSFacebook.objectType = objectType;
         contentData = data;
 
         AccessToken currentToken = AccessToken.getCurrentAccessToken();
@@ -410,11 +409,11 @@ public abstract class SNSFacebook {
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    static List getFriends() {
+    static List<SNSAccount> getFriends() {
         return friends;
     }
 
-    static List getPendingCalls() {
+    static List<String> getPendingCalls() {
         return pendingCalls;
     }
 
@@ -426,7 +425,7 @@ public abstract class SNSFacebook {
         return shareOpenGraphPending;
     }
 
-    static void setFriends(List f) {
+    static void setFriends(List<SNSAccount> f) {
         friends = f;
     }
 
@@ -469,8 +468,7 @@ public abstract class SNSFacebook {
     }
 
     private static void buildLinkContent() {
-        Uri imageUri = Uri.parse(linkUrl);
-        ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentUrl(imageUri).build();
+        ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(linkUrl)).build();
         shareDialog.show(linkContent, ShareDialog.Mode.AUTOMATIC);
     }
 
@@ -480,11 +478,11 @@ public abstract class SNSFacebook {
      */
     private static void buildOpenGraphContent() {
         // contentData holds four fields separated by U+0001
-        String[] tmp = contentData.split("\001");
-        String description = tmp[0];
-        String image = tmp[1];
-        String title = tmp[2];
-        String url = tmp[3];
+        String[] fields = contentData.split("\001");
+        String description = fields[0];
+        String image = fields[1];
+        String title = fields[2];
+        String url = fields[3];
         ShareOpenGraphObject object = new ShareOpenGraphObject.Builder()
                 .putString("og:type", objectType)
                 .putString("og:title", title)
@@ -528,7 +526,7 @@ public abstract class SNSFacebook {
                         // friends is replaced before parsing. If "data" or "summary" is missing,
                         // the JSONException leaves an empty list, friendsFetched stays true, and
                         // the game is not notified.
-                        friends = new ArrayList();
+                        friends = new ArrayList<>();
                         JSONArray data = result.getJSONArray("data");
                         long count = result.getJSONObject("summary").getLong("total_count");
                         Logger.logInfo("SNSFacebook", "get friend count" + count);
@@ -539,10 +537,10 @@ public abstract class SNSFacebook {
                             // entries than data.length().
                             try {
                                 SNSAccount account = new SNSAccount();
-                                account.expiresAt = jsonFriend.getLong("id");
-                                account.token = jsonFriend.getString("name");
+                                account.id = jsonFriend.getLong("id");
+                                account.name = jsonFriend.getString("name");
                                 friends.add(account);
-                                Logger.logInfo("SNSFacebook", "friend " + account.expiresAt + " name: " + account.token);
+                                Logger.logInfo("SNSFacebook", "friend " + account.id + " name: " + account.name);
                             } catch (Exception exception) {
                                 Logger.logException("SNSFacebook", exception);
                             }
@@ -620,8 +618,8 @@ public abstract class SNSFacebook {
         callLuaLogoutCallback();
     }
 
-    static void notifyShareCallback(String error) {
-        callLuaNotifyCallback(error);
+    static void notifyShareCallback(String result) {
+        callLuaNotifyCallback(result);
     }
 
     static void handlePendingCall(String call) {
@@ -639,5 +637,5 @@ public abstract class SNSFacebook {
     private static native void callLuaLoginCallback(String id, String token, String email);
     private static native void callLuaGetFriendsCallback();
     private static native void callLuaLogoutCallback();
-    private static native void callLuaNotifyCallback(String error);
+    private static native void callLuaNotifyCallback(String result);
 }
