@@ -5,4 +5,4 @@ import connection.ConnectionApi;
 /**
  * Adds no members of its own beyond ConnectionApi.
  */
-public final class ConnectionCallbacks2 implements ConnectionApi {}
+public final class ConnectionListener implements ConnectionApi {}
