@@ -14,30 +14,30 @@ public final class AdIdServiceProxy extends AdIdBinderProxyBase implements AdIdS
     }
 
     @Override
-    public final boolean setLimitAdTracking(boolean isLimitAdTrackingEnabled) throws RemoteException {
-        Parcel parcelTransactForReply = newRequestParcel();
-        ParcelUtils.writeBoolean(parcelTransactForReply, isLimitAdTrackingEnabled);
+    public final boolean setLimitAdTracking(boolean enabled) throws RemoteException {
+        Parcel parcel = newRequestParcel();
+        ParcelUtils.writeBoolean(parcel, enabled);
         // The request parcel is recycled inside transactForReply, so only the reply is recycled
         // here.
-        parcelTransactForReply = transactForReply(2, parcelTransactForReply);
-        boolean limit = ParcelUtils.readBoolean(parcelTransactForReply);
-        parcelTransactForReply.recycle();
+        parcel = transactForReply(2, parcel);
+        boolean limit = ParcelUtils.readBoolean(parcel);
+        parcel.recycle();
         return limit;
     }
 
     @Override
     public final String getAdId() throws RemoteException {
-        Parcel parcelTransactForReply = transactForReply(1, newRequestParcel());
-        String id = parcelTransactForReply.readString();
-        parcelTransactForReply.recycle();
+        Parcel reply = transactForReply(1, newRequestParcel());
+        String id = reply.readString();
+        reply.recycle();
         return id;
     }
 
     @Override
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
-        Parcel parcelTransactForReply = transactForReply(6, newRequestParcel());
-        boolean adTracking = ParcelUtils.readBoolean(parcelTransactForReply);
-        parcelTransactForReply.recycle();
-        return adTracking;
+        Parcel reply = transactForReply(6, newRequestParcel());
+        boolean limitAdTracking = ParcelUtils.readBoolean(reply);
+        reply.recycle();
+        return limitAdTracking;
     }
 }
