@@ -23,17 +23,16 @@ public abstract class BinderStub extends Binder implements IInterface {
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above the last user transaction code are handled by Binder itself
-        boolean systemRequest;
-        // 16777215 is IBinder.LAST_CALL_TRANSACTION.
-        if (code > 16777215) {
-            systemRequest = super.onTransact(code, data, reply, flags);
+        boolean handled;
+        if (code > LAST_CALL_TRANSACTION) {
+            handled = super.onTransact(code, data, reply, flags);
         } else {
             // Throws SecurityException when the parcel's interface token differs from this
             // descriptor.
             data.enforceInterface(getInterfaceDescriptor());
-            systemRequest = false;
+            handled = false;
         }
-        if (systemRequest) {
+        if (handled) {
             return true;
         }
         // Reached for user codes and for system codes that Binder did not handle.
