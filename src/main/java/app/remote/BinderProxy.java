@@ -49,7 +49,7 @@ public abstract class BinderProxy implements IInterface {
      * Transacts with flags 0 and waits. Both parcels are always recycled, and the reply is
      * discarded.
      */
-    protected final void transactOneway(int code, Parcel data) {
+    protected final void transactDiscardingReply(int code, Parcel data) {
         try {
             Parcel reply = Parcel.obtain();
 
