@@ -1,6 +1,7 @@
 package app.gl;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -31,7 +32,7 @@ public class GLView extends GLSurfaceViewBase {
     private static int SPEC_VALUE = 12515;
     private static int ES2_RENDERABLE_BIT = 4;
     private static int CONTEXT_CLIENT_VERSION = 12440;
-    private static int[] PBUFFER_ATTRIBS = {12375, 1, 12374, 1, 12344};
+    private static int[] PBUFFER_ATTRIBS = {EGL10.EGL_WIDTH, 1, EGL10.EGL_HEIGHT, 1, EGL10.EGL_NONE};
     private static int errorCount = 0;
     private EGL10 egl = null;
     private EGLDisplay eglDisplay = null;
@@ -55,7 +56,7 @@ public class GLView extends GLSurfaceViewBase {
         if (errorCount == 0) {
             boolean success = true;
             int error;
-            while ((error = egl.eglGetError()) != 12288) {
+            while ((error = egl.eglGetError()) != EGL10.EGL_SUCCESS) {
                 Log.e(TAG, String.format("%s: EGL error: 0x%x", new Object[]{op, Integer.valueOf(error)}));
                 success = false;
                 ++errorCount;
@@ -75,7 +76,7 @@ public class GLView extends GLSurfaceViewBase {
 
     private void configure(boolean translucent) {
         if (translucent) {
-            this.getHolder().setFormat(-3);
+            this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         }
 
         this.setEGLContextFactory(new GLContextFactory());
@@ -111,24 +112,24 @@ public class GLView extends GLSurfaceViewBase {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         int action = e.getAction();
-        int actionMasked = action & 255;
+        int actionMasked = action & MotionEvent.ACTION_MASK;
         int pointerCount = e.getPointerCount();
         // pointer index carried by pointer down/up actions
-        int pointerIndex = (action & 0xff00) >> 8;
+        int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         e.getEventTime();
         int actionId = 0;
         // A move compares the raw action because moves carry no pointer index. Every pointer is
         // forwarded with id 2.
-        if (action == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             for (int i = 0; i < pointerCount; ++i) {
                 // Pointer ids are shifted by one, so native code never sees id 0.
                 GL2JNILib.touchEvent(2, (int) e.getX(i), (int) e.getY(i), e.getPointerId(i) + 1);
             }
         } else {
             // A first-finger or extra-finger down sends id 1. An up of either kind keeps id 0.
-            if (action == 0 || actionMasked == 5) {
+            if (action == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
                 actionId = 1;
-            } else if (actionMasked != 6 && actionMasked != 1) {
+            } else if (actionMasked != MotionEvent.ACTION_POINTER_UP && actionMasked != MotionEvent.ACTION_UP) {
                 // All other actions, such as cancel, are consumed without being forwarded.
                 return true;
             }
@@ -148,7 +149,7 @@ public class GLView extends GLSurfaceViewBase {
         public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
             Log.w(GLView.TAG, "creating OpenGL ES 2.0 context(s)");
             GLView.checkEglError("Before eglCreateContext", egl);
-            int[] attrib_list = new int[]{GLView.CONTEXT_CLIENT_VERSION, 2, 12344};
+            int[] attrib_list = new int[]{GLView.CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
             EGLContext context = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
             // The display and EGL handle are stored even when creation fails, so setCurrentContext
             // can still reach them.
@@ -164,7 +165,7 @@ public class GLView extends GLSurfaceViewBase {
                 GLView.this.eglSurfaces[0] = GLView.this.eglSurface;
                 int[] tempConfig = new int[1];
                 // zero values are filled in from the main config
-                int[] specs = new int[]{12321, 0, 12324, 0, 12323, 0, 12322, 0, 12325, 0, 12326, 0, 12352, 0, 12339, 1, 12344};
+                int[] specs = new int[]{EGL10.EGL_ALPHA_SIZE, 0, EGL10.EGL_RED_SIZE, 0, EGL10.EGL_GREEN_SIZE, 0, EGL10.EGL_BLUE_SIZE, 0, EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_RENDERABLE_TYPE, 0, EGL10.EGL_SURFACE_TYPE, 1, EGL10.EGL_NONE};
 
                 // Each zero value is replaced by the main config's own value for the attribute
                 // just before it. The nonzero surface-type value at index 15 ends the loop, so
@@ -355,8 +356,8 @@ public class GLView extends GLSurfaceViewBase {
     }
 
     private static class GLConfigChooser implements GLSurfaceViewBase.ConfigChooser {
-        private static int[] CONFIG_SPEC_NV = new int[]{12324, 4, 12323, 4, 12322, 4, 12352, GLView.ES2_RENDERABLE_BIT, GLView.SPEC_ATTR, GLView.SPEC_VALUE, 12344};
-        private static int[] CONFIG_SPEC = new int[]{12324, 4, 12323, 4, 12322, 4, 12352, GLView.ES2_RENDERABLE_BIT, 12344};
+        private static int[] CONFIG_SPEC_NV = new int[]{EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_RENDERABLE_TYPE, GLView.ES2_RENDERABLE_BIT, GLView.SPEC_ATTR, GLView.SPEC_VALUE, EGL10.EGL_NONE};
+        private static int[] CONFIG_SPEC = new int[]{EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_RENDERABLE_TYPE, GLView.ES2_RENDERABLE_BIT, EGL10.EGL_NONE};
         private static final int[] ATTRIBUTES = new int[]{12320, 12321, 12322, 12323, 12324, 12325, 12326, 12327, 12328, 12329, 12330, 12331, 12332, 12333, 12334, 12335, 12336, 12337, 12338, 12339, 12340, 12343, 12342, 12341, 12345, 12346, 12347, 12348, 12349, 12350, 12351, 12352, 12354, GLView.COVERAGE_BUFFERS, GLView.COVERAGE_SAMPLES};
         private static final String[] ATTRIBUTE_NAMES = new String[]{"EGL_BUFFER_SIZE", "EGL_ALPHA_SIZE", "EGL_BLUE_SIZE", "EGL_GREEN_SIZE", "EGL_RED_SIZE", "EGL_DEPTH_SIZE", "EGL_STENCIL_SIZE", "EGL_CONFIG_CAVEAT", "EGL_CONFIG_ID", "EGL_LEVEL", "EGL_MAX_PBUFFER_HEIGHT", "EGL_MAX_PBUFFER_PIXELS", "EGL_MAX_PBUFFER_WIDTH", "EGL_NATIVE_RENDERABLE", "EGL_NATIVE_VISUAL_ID", "EGL_NATIVE_VISUAL_TYPE", "EGL_PRESERVED_RESOURCES", "EGL_SAMPLES", "EGL_SAMPLE_BUFFERS", "EGL_SURFACE_TYPE", "EGL_TRANSPARENT_TYPE", "EGL_TRANSPARENT_RED_VALUE", "EGL_TRANSPARENT_GREEN_VALUE", "EGL_TRANSPARENT_BLUE_VALUE", "EGL_BIND_TO_TEXTURE_RGB", "EGL_BIND_TO_TEXTURE_RGBA", "EGL_MIN_SWAP_INTERVAL", "EGL_MAX_SWAP_INTERVAL", "EGL_LUMINANCE_SIZE", "EGL_ALPHA_MASK_SIZE", "EGL_COLOR_BUFFER_TYPE", "EGL_RENDERABLE_TYPE", "EGL_CONFORMANT", "EGL_COVERAGE_BUFFERS_NV", "EGL_COVERAGE_SAMPLES_NV"};
         protected int redSize;
@@ -380,9 +381,9 @@ public class GLView extends GLSurfaceViewBase {
         public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
             GL2JNILib.initGL();
             GL2JNILib.getViewSettings();
-            Log.w(GLView.TAG, "EGL Vendor" + egl.eglQueryString(display, 12371));
-            Log.w(GLView.TAG, "EGL Version: " + egl.eglQueryString(display, 12372));
-            String eglExtensions = egl.eglQueryString(display, 12373);
+            Log.w(GLView.TAG, "EGL Vendor" + egl.eglQueryString(display, EGL10.EGL_VENDOR));
+            Log.w(GLView.TAG, "EGL Version: " + egl.eglQueryString(display, EGL10.EGL_VERSION));
+            String eglExtensions = egl.eglQueryString(display, EGL10.EGL_EXTENSIONS);
             Log.w(GLView.TAG, "EGL Extensions:");
             StringTokenizer st = new StringTokenizer(eglExtensions);
             boolean useNonLinearSpec = false;
@@ -464,13 +465,13 @@ public class GLView extends GLSurfaceViewBase {
             int num_matching_configs = 0;
 
             for (EGLConfig config : configs) {
-                int d = this.getConfigAttrib(egl, display, config, 12325, 0);
-                int s = this.getConfigAttrib(egl, display, config, 12326, 0);
+                int d = this.getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+                int s = this.getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
                 if (d >= this.depthSize && s >= this.stencilSize) {
-                    int r = this.getConfigAttrib(egl, display, config, 12324, 0);
-                    int g = this.getConfigAttrib(egl, display, config, 12323, 0);
-                    int b = this.getConfigAttrib(egl, display, config, 12322, 0);
-                    int a = this.getConfigAttrib(egl, display, config, 12321, 0);
+                    int r = this.getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+                    int g = this.getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+                    int b = this.getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+                    int a = this.getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
                     if (r == this.redSize && g == this.greenSize && b == this.blueSize && a == this.alphaSize) {
                         matching_configs[num_matching_configs++] = config;
                     }
