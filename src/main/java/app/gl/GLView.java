@@ -179,7 +179,7 @@ public class GLView extends GLSurfaceViewBase {
 
                 // The first call passes no array, so it only counts matches. The second call
                 // fetches exactly that many.
-                egl.eglChooseConfig(display, specs, (EGLConfig[]) null, 0, tempConfig);
+                egl.eglChooseConfig(display, specs, null, 0, tempConfig);
                 EGLConfig extraConfig;
                 if (!GLView.checkEglError("After count config for extra", egl)) {
                     NUM_EXTRA_CONTEXTS = 0;
@@ -332,7 +332,7 @@ public class GLView extends GLSurfaceViewBase {
         @Override
         public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow) {
             GLView.checkEglError("Before create window", egl);
-            EGLSurface result = egl.eglCreateWindowSurface(display, config, nativeWindow, (int[]) null);
+            EGLSurface result = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
             GLView.checkEglError("After create window", egl);
             GLView.this.eglSurface = result;
             // Keeps slot 0 pointing at the live window surface, so setCurrentContext(0) binds the
@@ -424,7 +424,7 @@ public class GLView extends GLSurfaceViewBase {
             this.coverageSamples = GL2JNILib.greenBits;
             boolean useNonLinear = GL2JNILib.blueBits == 1;
             int[] num_config = new int[1];
-            egl.eglChooseConfig(display, CONFIG_SPEC_NV, (EGLConfig[]) null, 0, num_config);
+            egl.eglChooseConfig(display, CONFIG_SPEC_NV, null, 0, num_config);
             GLView.checkEglError("chooseConfig (get)", egl);
             int numConfigs = num_config[0];
             Log.w(GLView.TAG, "numConfigs: " + numConfigs + " useNonLinear: " + useNonLinear);
@@ -433,7 +433,7 @@ public class GLView extends GLSurfaceViewBase {
             if (numConfigs > 0 && useNonLinear) {
                 useNonLinearSpec = true;
             } else {
-                egl.eglChooseConfig(display, CONFIG_SPEC, (EGLConfig[]) null, 0, num_config);
+                egl.eglChooseConfig(display, CONFIG_SPEC, null, 0, num_config);
                 GLView.checkEglError("chooseConfig (get)", egl);
                 numConfigs = num_config[0];
             }
