@@ -481,7 +481,7 @@ public class GLView extends GLSurfaceViewBase {
             if (num_matching_configs == 0) {
                 return null;
             } else {
-                EGLConfig best_coverage_samples = matching_configs[0];
+                EGLConfig bestConfig = matching_configs[0];
                 int diff = Integer.MAX_VALUE;
 
                 // exact coverage sample count wins, otherwise the closest non-zero one
@@ -505,12 +505,12 @@ public class GLView extends GLSurfaceViewBase {
                     // Integer.MAX_VALUE, the first nonzero candidate is always taken.
                     if (config_coverage_samples > 0 && Math.abs(config_coverage_samples - wanted) < diff) {
                         diff = Math.abs(config_coverage_samples - this.coverageSamples);
-                        best_coverage_samples = config;
+                        bestConfig = config;
                     }
                 }
 
                 // If no config had nonzero coverage, this is still the first qualifying config.
-                return best_coverage_samples;
+                return bestConfig;
             }
         }
     }
