@@ -15,7 +15,7 @@ public final class VideoCapabilitiesCreator implements Parcelable.Creator {
   public final Object createFromParcel(Parcel parcel) {
     // The returned value is the end offset of this object's data, so the loop below reads fields
     // only up to it.
-    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+    int objectEnd = SafeParcelReader.validateObjectHeader(parcel);
     boolean isCameraSupported = false;
     boolean isMicrophoneSupported = false;
     boolean isWriteStorageSupported = false;
@@ -23,7 +23,7 @@ public final class VideoCapabilitiesCreator implements Parcelable.Creator {
     boolean[] supportedQualityLevels = null;
     // Fields absent from the parcel keep these defaults: false for the flags and null for the
     // arrays.
-    while (parcel.dataPosition() < validateObjectHeader) {
+    while (parcel.dataPosition() < objectEnd) {
       int readHeader = SafeParcelReader.readHeader(parcel);
       switch (SafeParcelReader.getFieldId(readHeader)) {
         case 1:
@@ -49,7 +49,7 @@ public final class VideoCapabilitiesCreator implements Parcelable.Creator {
       }
     }
     // Confirms that reading stopped exactly at the object's end offset.
-    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, objectEnd);
     return new VideoCapabilities(isCameraSupported, isMicrophoneSupported, isWriteStorageSupported, supportedCaptureModes, supportedQualityLevels);
   }
 
