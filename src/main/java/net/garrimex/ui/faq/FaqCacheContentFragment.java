@@ -91,8 +91,8 @@ public class FaqCacheContentFragment extends BaseFaqFragment<FaqPresenter> {
 
     @Override
     protected void initEventAndData(View view) {
-        FrameLayout mLlRoot = get("garrimex_ll_root");
-        mLlRoot.setBackgroundColor(Styles.getColorWithAlpha(CustomConfig.CommonSetting.upperBackgroundColor, CustomConfig.CommonSetting.upperBackgroundAlpha));
+        FrameLayout rootLayout = get("garrimex_ll_root");
+        rootLayout.setBackgroundColor(Styles.getColorWithAlpha(CustomConfig.CommonSetting.upperBackgroundColor, CustomConfig.CommonSetting.upperBackgroundAlpha));
 
         mProgressBar = get("garrimex_progress_bar");
         mAttachedForm = get("garrimex_btn_form");
@@ -156,8 +156,8 @@ public class FaqCacheContentFragment extends BaseFaqFragment<FaqPresenter> {
                 // The entrance appears only when the callback reports false and faq_support_moment
                 // contains "4". The flag lets onResume() restore it.
                 if (!hasEvaluated && null != getArguments()) {
-                    String faqListViewStyle = getArguments().getString("faq_support_moment", "");
-                    if (faqListViewStyle.contains("4")) {
+                    String supportMoment = getArguments().getString("faq_support_moment", "");
+                    if (supportMoment.contains("4")) {
                         // show chat entry
                         mServiceEntrance.setVisibility(View.VISIBLE);
                         showEntranceAfterEvaluated = true;
@@ -231,17 +231,17 @@ public class FaqCacheContentFragment extends BaseFaqFragment<FaqPresenter> {
             Pattern pattern = Pattern.compile(extractRegexp);
             Matcher matcher = pattern.matcher(faqContent);
             while (matcher.find()) {
-                String property0 = matcher.group(1);
-                String value0 = matcher.group(2);
+                String matchedProperty = matcher.group(1);
+                String sizeValue = matcher.group(2);
                 String sizeUnit = matcher.group(3);
-                if (TextUtils.isEmpty(property0) || TextUtils.isEmpty(value0)) {
+                if (TextUtils.isEmpty(matchedProperty) || TextUtils.isEmpty(sizeValue)) {
                     continue;
                 }
-                Float resizeValue = Float.parseFloat(value0) * CustomConfig.CommonSetting.scaleFactor;
+                Float resizeValue = Float.parseFloat(sizeValue) * CustomConfig.CommonSetting.scaleFactor;
                 if (TextUtils.isEmpty(sizeUnit)) {
                     sizeUnit = "";
                 }
-                String scaledFaqPart = String.format("%s%s%s", property0, resizeValue, sizeUnit);
+                String scaledFaqPart = String.format("%s%s%s", matchedProperty, resizeValue, sizeUnit);
                 matcher.appendReplacement(sb, Matcher.quoteReplacement(scaledFaqPart));
             }
             matcher.appendTail(sb);
