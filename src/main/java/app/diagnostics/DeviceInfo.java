@@ -305,9 +305,9 @@ public class DeviceInfo {
             ProcessBuilder processBuilder = new ProcessBuilder(cmd);
             process = processBuilder.start();
             input = process.getInputStream();
-            byte[] re = new byte[24];
-            while (input.read(re) != -1) {
-                result = result + new String(re);
+            byte[] buffer = new byte[24];
+            while (input.read(buffer) != -1) {
+                result = result + new String(buffer);
             }
             input.close();
         } catch (IOException ex) {
@@ -355,12 +355,12 @@ public class DeviceInfo {
     private static InetAddress getLocalInetAddress() {
         InetAddress ip = null;
         try {
-            Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
-            while (en_netInterface.hasMoreElements()) {
-                NetworkInterface ni = (NetworkInterface) en_netInterface.nextElement();
-                Enumeration<InetAddress> en_ip = ni.getInetAddresses();
-                while (en_ip.hasMoreElements()) {
-                    ip = en_ip.nextElement();
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            while (interfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = interfaces.nextElement();
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    ip = addresses.nextElement();
                     // A non-matching address resets ip, so the outer loop only stops on a real
                     // match.
                     if (!ip.isLoopbackAddress() && ip.getHostAddress().indexOf(":") == -1)
