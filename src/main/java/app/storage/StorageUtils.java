@@ -272,37 +272,37 @@ public abstract class StorageUtils {
         float uncompressedCount = 0;
         try {
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-                File targetFileName;
+                File targetFile;
                 if (zipEntry.isDirectory()) {
-                    targetFileName = new File(saveToFolder + File.separator + zipEntry.getName());
-                    String canonicalPath = targetFileName.getCanonicalPath();
+                    targetFile = new File(saveToFolder + File.separator + zipEntry.getName());
+                    String canonicalPath = targetFile.getCanonicalPath();
                     // The separator is appended here too, so an entry that names the root directory
                     // itself still passes.
                     if (!(canonicalPath + File.separator).startsWith(canonicalRoot)) {
                         throw new IOException("invalid zip entry: " + zipEntry.getName());
                     }
 
-                    if (!forceNew && targetFileName.exists()) {
+                    if (!forceNew && targetFile.exists()) {
                          continue;
                      }
 
-                    targetFileName.mkdir();
+                    targetFile.mkdir();
                 } else {
-                    targetFileName = new File(saveToFolder + File.separator + zipEntry.getName());
+                    targetFile = new File(saveToFolder + File.separator + zipEntry.getName());
                     // entries must not resolve outside the target folder
-                    String canonicalPath = targetFileName.getCanonicalPath();
+                    String canonicalPath = targetFile.getCanonicalPath();
                     if (!canonicalPath.startsWith(canonicalRoot)) {
                         throw new IOException("invalid zip entry: " + zipEntry.getName());
                     }
 
-                    if (!forceNew && targetFileName.exists()) {
+                    if (!forceNew && targetFile.exists()) {
                         continue;
                     }
                     // An archive need not list a file's folders as entries of their own.
-                    targetFileName.getParentFile().mkdirs();
-                    targetFileName.createNewFile();
+                    targetFile.getParentFile().mkdirs();
+                    targetFile.createNewFile();
                     // Opening the stream truncates an existing file, so forceNew overwrites in place.
-                    FileOutputStream fileOutputStream = new FileOutputStream(targetFileName);
+                    FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
                     CheckedOutputStream checkedOutputStream = new CheckedOutputStream(fileOutputStream, new Adler32());
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(checkedOutputStream);
                     try {
