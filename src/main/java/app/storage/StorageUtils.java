@@ -145,8 +145,7 @@ public abstract class StorageUtils {
      * System language code, with "zh" mapped through localizeLanguage.
      */
     public static String getDefaultLanguage() {
-        String defaultString = Locale.getDefault().getLanguage();
-        return LanguageCodes.localizeLanguage(defaultString);
+        return LanguageCodes.localizeLanguage(Locale.getDefault().getLanguage());
     }
 
     public static String getUserLanguage() {
