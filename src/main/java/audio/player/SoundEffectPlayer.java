@@ -2,6 +2,7 @@ package audio.player;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import app.diagnostics.Logger;
@@ -36,7 +37,7 @@ public class SoundEffectPlayer {
         this.deferredPlays = new HashMap();
         // At most 5 streams play at once, on stream type 3, with 5 as the sample-rate conversion
         // quality argument.
-        this.soundPool = new SoundPool(5, 3, 5);
+        this.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
         this.leftVolume = 0.5F;
         this.rightVolume = 0.5F;
     }
