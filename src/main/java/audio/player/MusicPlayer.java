@@ -18,8 +18,8 @@ public class MusicPlayer {
     private boolean wasPaused;
     private String currentPath;
 
-    public MusicPlayer(Context activity) {
-        this.context = activity;
+    public MusicPlayer(Context context) {
+        this.context = context;
         this.initState();
     }
 

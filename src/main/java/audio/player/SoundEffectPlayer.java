@@ -26,8 +26,8 @@ public class SoundEffectPlayer {
     private HashMap playingStreams;
     private HashMap deferredPlays;
 
-    public SoundEffectPlayer(Context activity) {
-        this.context = activity;
+    public SoundEffectPlayer(Context context) {
+        this.context = context;
         this.initState();
     }
 

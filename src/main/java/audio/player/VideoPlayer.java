@@ -25,8 +25,8 @@ public class VideoPlayer {
     private ImageButton skipButton;
     private boolean pendingResume;
 
-    public VideoPlayer(Context activity) {
-        this.context = activity;
+    public VideoPlayer(Context context) {
+        this.context = context;
         this.setup();
     }
 
