@@ -257,7 +257,6 @@ public class HealthCheckPoller extends Handler {
         // 2400 and then 3600 (4800 capped at MAX_BACKOFF_SECONDS).
         int base = Math.max(1, mFrequency);
         double seconds = base * Math.pow(BACKOFF_FACTOR, (consecutiveFailures - 1));
-        int capped = (int) Math.min(MAX_BACKOFF_SECONDS, Math.max(1, Math.round(seconds)));
-        return capped;
+        return (int) Math.min(MAX_BACKOFF_SECONDS, Math.max(1, Math.round(seconds)));
     }
 }
