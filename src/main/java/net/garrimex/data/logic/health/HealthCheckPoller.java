@@ -220,7 +220,7 @@ public class HealthCheckPoller extends Handler {
     }
 
     private void scheduleNext(int frequencySeconds) {
-        // 1. 清空此 id（MSG_CHECK）类型的消息（可能会有多个）
+        // 清空此 id（MSG_CHECK）类型的消息（可能会有多个）
         removeMessages(MSG_CHECK);
         int baseSeconds = Math.max(1, frequencySeconds);
         // 计算 jitter
@@ -230,7 +230,7 @@ public class HealthCheckPoller extends Handler {
         double jitterSeconds = baseSeconds * jitterRatio;
         double jitter = Math.random() * jitterSeconds;
         long delayMs = (long) (baseSeconds * 1000L + jitter * 1000L);
-        // 2. 插入一条延时消息（当到指定时间时才会被发出）
+        // 插入一条延时消息（当到指定时间时才会被发出）
         sendEmptyMessageDelayed(MSG_CHECK, delayMs);
     }
 
