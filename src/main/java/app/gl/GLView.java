@@ -155,10 +155,10 @@ public class GLView extends GLSurfaceViewBase {
             // can still reach them.
             GLView.this.eglDisplay = display;
             GLView.this.egl = egl;
-            int NUM_EXTRA_CONTEXTS = GL2JNILib.getNumExtraContext();
+            int numExtraContexts = GL2JNILib.getNumExtraContext();
             if (GLView.checkEglError("After eglCreateContext", egl) && context != null) {
-                GLView.this.eglContexts = new EGLContext[NUM_EXTRA_CONTEXTS + 1];
-                GLView.this.eglSurfaces = new EGLSurface[NUM_EXTRA_CONTEXTS + 1];
+                GLView.this.eglContexts = new EGLContext[numExtraContexts + 1];
+                GLView.this.eglSurfaces = new EGLSurface[numExtraContexts + 1];
                 GLView.this.eglContexts[0] = context;
                 // This can be null, because the window surface may be created after the context.
                 // createWindowSurface fills slot 0 later.
@@ -182,12 +182,12 @@ public class GLView extends GLSurfaceViewBase {
                 egl.eglChooseConfig(display, specs, null, 0, tempConfig);
                 EGLConfig extraConfig;
                 if (!GLView.checkEglError("After count config for extra", egl)) {
-                    NUM_EXTRA_CONTEXTS = 0;
+                    numExtraContexts = 0;
                     extraConfig = null;
                 } else {
                     int numConfigs = tempConfig[0];
                     if (numConfigs <= 0) {
-                        NUM_EXTRA_CONTEXTS = 0;
+                        numExtraContexts = 0;
                         extraConfig = null;
                     } else {
                         EGLConfig[] extraConfigs = new EGLConfig[numConfigs];
@@ -230,13 +230,13 @@ public class GLView extends GLSurfaceViewBase {
                         }
 
                         if (extraConfig == null) {
-                            NUM_EXTRA_CONTEXTS = 0;
+                            numExtraContexts = 0;
                         }
                     }
                 }
 
                 int created = 0;
-                while (created < NUM_EXTRA_CONTEXTS) {
+                while (created < numExtraContexts) {
                     // Every extra context is created with the main eglConfig but draws to a
                     // pbuffer from extraConfig. That is why extraConfig had to match the main
                     // config's sizes.
@@ -277,20 +277,20 @@ public class GLView extends GLSurfaceViewBase {
                         // Each failure lowers the target by one instead of retrying. The loop
                         // therefore ends after at most the requested number of attempts, and the
                         // arrays never have gaps.
-                        --NUM_EXTRA_CONTEXTS;
+                        --numExtraContexts;
                     }
                 }
 
                 // The arrays are trimmed to the contexts that were actually made, and native code
                 // is told the reduced count.
-                if (NUM_EXTRA_CONTEXTS != GLView.this.eglContexts.length - 1) {
-                    EGLContext[] eglContexts_temp = new EGLContext[NUM_EXTRA_CONTEXTS + 1];
-                    EGLSurface[] eglSurfaces_temp = new EGLSurface[NUM_EXTRA_CONTEXTS + 1];
-                    System.arraycopy(GLView.this.eglContexts, 0, eglContexts_temp, 0, NUM_EXTRA_CONTEXTS + 1);
-                    System.arraycopy(GLView.this.eglSurfaces, 0, eglSurfaces_temp, 0, NUM_EXTRA_CONTEXTS + 1);
-                    GLView.this.eglContexts = eglContexts_temp;
-                    GLView.this.eglSurfaces = eglSurfaces_temp;
-                    GL2JNILib.setNumExtraContext(NUM_EXTRA_CONTEXTS);
+                if (numExtraContexts != GLView.this.eglContexts.length - 1) {
+                    EGLContext[] trimmedContexts = new EGLContext[numExtraContexts + 1];
+                    EGLSurface[] trimmedSurfaces = new EGLSurface[numExtraContexts + 1];
+                    System.arraycopy(GLView.this.eglContexts, 0, trimmedContexts, 0, numExtraContexts + 1);
+                    System.arraycopy(GLView.this.eglSurfaces, 0, trimmedSurfaces, 0, numExtraContexts + 1);
+                    GLView.this.eglContexts = trimmedContexts;
+                    GLView.this.eglSurfaces = trimmedSurfaces;
+                    GL2JNILib.setNumExtraContext(numExtraContexts);
                 }
 
                 // Nothing is left current on this thread, so the main context is free to be made
@@ -298,7 +298,7 @@ public class GLView extends GLSurfaceViewBase {
                 GLView.this.egl.eglMakeCurrent(GLView.this.eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
             }
 
-            Log.w(GLView.TAG, String.format("created 1 main OpenGL ES 2.0 context and %d extra OpenGL ES 2.0 context(s)", new Object[]{NUM_EXTRA_CONTEXTS}));
+            Log.w(GLView.TAG, String.format("created 1 main OpenGL ES 2.0 context and %d extra OpenGL ES 2.0 context(s)", new Object[]{numExtraContexts}));
             return context;
         }
 
