@@ -11,21 +11,9 @@ public abstract class CommonResourceIds {
     public static final int resourceId4;
 
     static {
-        int id1;
-        int id2;
-        int id3;
-        int id4;
-
-        id1 = 2131623940;
-        resourceId1 = id1;
-
-        id2 = 2131624254;
-        resourceId2 = id2;
-
-        id3 = 2131624266;
-        resourceId3 = id3;
-
-        id4 = 2131624267;
-        resourceId4 = id4;
+        resourceId1 = 2131623940;
+        resourceId2 = 2131624254;
+        resourceId3 = 2131624266;
+        resourceId4 = 2131624267;
     }
 }
