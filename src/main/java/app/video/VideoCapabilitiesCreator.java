@@ -24,27 +24,27 @@ public final class VideoCapabilitiesCreator implements Parcelable.Creator {
     // Fields absent from the parcel keep these defaults: false for the flags and null for the
     // arrays.
     while (parcel.dataPosition() < objectEnd) {
-      int readHeader = SafeParcelReader.readHeader(parcel);
-      switch (SafeParcelReader.getFieldId(readHeader)) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          isCameraSupported = SafeParcelReader.readBoolean(parcel, readHeader);
+          isCameraSupported = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 2:
-          isMicrophoneSupported = SafeParcelReader.readBoolean(parcel, readHeader);
+          isMicrophoneSupported = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 3:
-          isWriteStorageSupported = SafeParcelReader.readBoolean(parcel, readHeader);
+          isWriteStorageSupported = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 4:
-          supportedCaptureModes = SafeParcelReader.createBooleanArray(parcel, readHeader);
+          supportedCaptureModes = SafeParcelReader.createBooleanArray(parcel, header);
           break;
         case 5:
-          supportedQualityLevels = SafeParcelReader.createBooleanArray(parcel, readHeader);
+          supportedQualityLevels = SafeParcelReader.createBooleanArray(parcel, header);
           break;
         default:
           // Unrecognized field ids are skipped by their recorded size, so a parcel carrying extra
           // fields still unpacks.
-          SafeParcelReader.skipUnknownField(parcel, readHeader);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
