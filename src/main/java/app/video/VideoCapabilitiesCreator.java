@@ -15,7 +15,7 @@ public final class VideoCapabilitiesCreator implements Parcelable.Creator {
   public final Object createFromParcel(Parcel parcel) {
     // The returned value is the end offset of this object's data, so the loop below reads fields
     // only up to it.
-    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+    int objectEnd = SafeParcelReader.validateObjectHeader(parcel);
     boolean isCameraSupported = false;
     boolean isMicrophoneSupported = false;
     boolean isWriteStorageSupported = false;
@@ -23,33 +23,33 @@ public final class VideoCapabilitiesCreator implements Parcelable.Creator {
     boolean[] supportedQualityLevels = null;
     // Fields absent from the parcel keep these defaults: false for the flags and null for the
     // arrays.
-    while (parcel.dataPosition() < validateObjectHeader) {
-      int readHeader = SafeParcelReader.readHeader(parcel);
-      switch (SafeParcelReader.getFieldId(readHeader)) {
+    while (parcel.dataPosition() < objectEnd) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          isCameraSupported = SafeParcelReader.readBoolean(parcel, readHeader);
+          isCameraSupported = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 2:
-          isMicrophoneSupported = SafeParcelReader.readBoolean(parcel, readHeader);
+          isMicrophoneSupported = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 3:
-          isWriteStorageSupported = SafeParcelReader.readBoolean(parcel, readHeader);
+          isWriteStorageSupported = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 4:
-          supportedCaptureModes = SafeParcelReader.createBooleanArray(parcel, readHeader);
+          supportedCaptureModes = SafeParcelReader.createBooleanArray(parcel, header);
           break;
         case 5:
-          supportedQualityLevels = SafeParcelReader.createBooleanArray(parcel, readHeader);
+          supportedQualityLevels = SafeParcelReader.createBooleanArray(parcel, header);
           break;
         default:
           // Unrecognized field ids are skipped by their recorded size, so a parcel carrying extra
           // fields still unpacks.
-          SafeParcelReader.skipUnknownField(parcel, readHeader);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
     // Confirms that reading stopped exactly at the object's end offset.
-    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, objectEnd);
     return new VideoCapabilities(isCameraSupported, isMicrophoneSupported, isWriteStorageSupported, supportedCaptureModes, supportedQualityLevels);
   }
 

@@ -220,7 +220,7 @@ public class HealthCheckPoller extends Handler {
     }
 
     private void scheduleNext(int frequencySeconds) {
-        // 1. 清空此 id（MSG_CHECK）类型的消息（可能会有多个）
+        // 清空此 id（MSG_CHECK）类型的消息（可能会有多个）
         removeMessages(MSG_CHECK);
         int baseSeconds = Math.max(1, frequencySeconds);
         // 计算 jitter
@@ -230,7 +230,7 @@ public class HealthCheckPoller extends Handler {
         double jitterSeconds = baseSeconds * jitterRatio;
         double jitter = Math.random() * jitterSeconds;
         long delayMs = (long) (baseSeconds * 1000L + jitter * 1000L);
-        // 2. 插入一条延时消息（当到指定时间时才会被发出）
+        // 插入一条延时消息（当到指定时间时才会被发出）
         sendEmptyMessageDelayed(MSG_CHECK, delayMs);
     }
 
@@ -257,7 +257,6 @@ public class HealthCheckPoller extends Handler {
         // 2400 and then 3600 (4800 capped at MAX_BACKOFF_SECONDS).
         int base = Math.max(1, mFrequency);
         double seconds = base * Math.pow(BACKOFF_FACTOR, (consecutiveFailures - 1));
-        int capped = (int) Math.min(MAX_BACKOFF_SECONDS, Math.max(1, Math.round(seconds)));
-        return capped;
+        return (int) Math.min(MAX_BACKOFF_SECONDS, Math.max(1, Math.round(seconds)));
     }
 }
