@@ -64,7 +64,7 @@ public class GameActivity extends Activity {
     public static String pushParam;
 
     public GLView gameView;
-    public BillingManager adController;
+    public BillingManager billingManager;
     public boolean paused;
 
     private MyRelativeLayout gameLayout;
@@ -187,7 +187,7 @@ public class GameActivity extends Activity {
         AudioEngine.init();
         TextObject.initialize();
         NotificationUtils.initLocalPush();
-        adController = PlatformSdk.createBillingManager();
+        billingManager = PlatformSdk.createBillingManager();
         StoreUtils.initNative();
         StoreUtils.initBilling();
         SNSFacebook.init();
@@ -323,7 +323,7 @@ public class GameActivity extends Activity {
             TextObject.destroy();
             NotificationUtils.releaseLocalPush();
             StoreUtils.releaseNativeAsync();
-            adController.destroy();
+            billingManager.destroy();
         }
         DeviceInfo.release();
         StorageUtils.releasePrefs();

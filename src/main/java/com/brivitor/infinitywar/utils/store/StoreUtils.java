@@ -104,7 +104,7 @@ public abstract class StoreUtils {
 		Logger.logDebug("StoreUtils", "RestoreCompletedTransactions");
 		if (ChannelUtil.getChannel().equals(Channel.GooglePlay)) {
 
-			List purchases = GameActivity.instance.adController
+			List purchases = GameActivity.instance.billingManager
 					.getPurchases();
 
 			for (int i = 0; i < purchases.size(); i++) {
@@ -179,7 +179,7 @@ public abstract class StoreUtils {
 					@Override
 					public void run() {
 
-						GameActivity.instance.adController
+						GameActivity.instance.billingManager
 								.launchInAppPurchaseFlow(
 										GameActivity.instance, productId, price);
 					}
@@ -261,7 +261,7 @@ public abstract class StoreUtils {
 											});
 
 											if (!purchase.isAcknowledged()) {
-												GameActivity.instance.adController
+												GameActivity.instance.billingManager
 														.acknowledgePurchase(
 																purchase.getPurchaseToken(),
 																acknowledgeListener);
@@ -270,7 +270,7 @@ public abstract class StoreUtils {
 											// The retry budget is a single static shared by every
 											// consume in flight, reset to 2 on each confirm.
 											setRetryCount(2);
-											GameActivity.instance.adController
+											GameActivity.instance.billingManager
 													.consumePurchase(
 															purchase.getPurchaseToken(),
 															consumeListener);
@@ -311,9 +311,9 @@ public abstract class StoreUtils {
 	public static boolean hasPendingTransaction() {
 		boolean result = false;
 		if (ChannelUtil.getChannel().equals(Channel.GooglePlay)) {
-			BillingManager billingManager = GameActivity.instance.adController;
+			BillingManager billingManager = GameActivity.instance.billingManager;
 			if (billingManager != null) {
-				List purchases = GameActivity.instance.adController
+				List purchases = GameActivity.instance.billingManager
 						.getPurchases();
 
 				if (purchases.size() > 0) {
@@ -390,7 +390,7 @@ public abstract class StoreUtils {
 							"OnConsumeFinishedListener retry:"
 									+ getRetryCount());
 					setRetryCount(getRetryCount() - 1);
-					GameActivity.instance.adController.consumePurchase(purchaseToken,
+					GameActivity.instance.billingManager.consumePurchase(purchaseToken,
 							consumeListener);
 					// Returning here means native hears about this purchase only once, after the
 					// final attempt.
@@ -430,7 +430,7 @@ public abstract class StoreUtils {
 			String id;
 			String price;
 			StoreUtils.skuListStr = "";
-			List skus = GameActivity.instance.adController
+			List skus = GameActivity.instance.billingManager
 					.getSkuDetails();
 			// entries are "id \001 price", separated by \001
 			for (int i = 0; i < skus.size(); i++) {
@@ -494,7 +494,7 @@ public abstract class StoreUtils {
 					+ StoreUtils.skuListStr);
 			StoreUtils.productDataReceived(StoreUtils.skuListStr);
 
-			List purchases = GameActivity.instance.adController
+			List purchases = GameActivity.instance.billingManager
 					.getPurchases();
 			for (int i = 0; i < purchases.size(); i++) {
 				final Purchase fpurchase = (Purchase) purchases.get(i);
@@ -625,7 +625,7 @@ public abstract class StoreUtils {
 					@Override
 					public void run() {
 
-						GameActivity.instance.adController
+						GameActivity.instance.billingManager
 								.launchSubscriptionFlow(
 										GameActivity.instance, productId,
 										getSubscriptionList(), price);
@@ -842,7 +842,7 @@ public abstract class StoreUtils {
 
 		// The table has to be filled before connecting, because the setup callback reads its keys.
 		// Failed setup leaves the channel unchecked and queries nothing.
-		GameActivity.instance.adController.startConnection(
+		GameActivity.instance.billingManager.startConnection(
 				GameActivity.instance, new BillingManager.SetupListener() {
 
 					@Override
@@ -879,9 +879,9 @@ public abstract class StoreUtils {
 								}
 							}
 
-							GameActivity.instance.adController
+							GameActivity.instance.billingManager
 									.querySkuDetails(skuList, subsSkuList);
-							GameActivity.instance.adController.queryPurchases();
+							GameActivity.instance.billingManager.queryPurchases();
 						}
 					}
 				}, purchaseListener);
