@@ -92,6 +92,12 @@ public class Web2AppSdkTest {
         return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
     }
 
+    private static void copyToClipboard(String text) {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", text));
+    }
+
     /** A code-0 answer whose message holds the attribution, as the server sends it. */
     private static MockResponse success(String message) {
         return new MockResponse().setBody("{\"code\":0,\"message\":\""
@@ -100,9 +106,7 @@ public class Web2AppSdkTest {
 
     @Test
     public void firstStartPostsInstallFromClipboard() throws Exception {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "w2a_data:abc"));
+        copyToClipboard("w2a_data:abc");
         // an answer without a token: the clipboard's stays
         answers.put("/Oninstall", success("{\"gatewayUid\":\"gw-9\"}"));
         startGame();
@@ -116,9 +120,7 @@ public class Web2AppSdkTest {
 
     @Test
     public void initWithListenerHandsTheInstallAnswerOn() throws Exception {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "w2a_data:abc"));
+        copyToClipboard("w2a_data:abc");
         answers.put("/Oninstall", success("{\"token\":\"tok9\",\"gatewayUid\":\"gw-9\"}"));
         BlockingQueue<String[]> results = new LinkedBlockingQueue<>();
         assertTrue(Web2AppSdk.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:18080", "", true, "",
